@@ -1,0 +1,19 @@
+package uk.co.telvovan.doodlr.helpers.events;
+
+/**
+ * 
+ * Basic event class, used by event dispatcher to create events of any type.
+ *
+ */
+public class Event
+{
+	/**
+	 * Event type, defined as an enumeration
+	 */
+	public Enum<?> eventType;
+	
+	/**
+	 * Any data that needs to be attached to the event.
+	 */
+	public Object data;
+}
