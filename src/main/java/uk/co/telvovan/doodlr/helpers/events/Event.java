@@ -5,12 +5,12 @@ package uk.co.telvovan.doodlr.helpers.events;
  * Basic event class, used by event dispatcher to create events of any type.
  *
  */
-public class Event
+public class Event<T extends Enum<T>>
 {
 	/**
 	 * Event type, defined as an enumeration
 	 */
-	public Enum<?> eventType;
+	public T eventType;
 	
 	/**
 	 * Any data that needs to be attached to the event.

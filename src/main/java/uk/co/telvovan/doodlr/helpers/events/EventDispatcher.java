@@ -10,26 +10,26 @@ import uk.co.telvovan.doodlr.constants.QuickLog;
  * 
  *
  */
-public class EventDispatcher
+public class EventDispatcher<T extends Enum<T>>
 {
 	
 	/**
 	 * Listeners are called in the order they were first added, and each one appears at most once.
 	 */
-	ArrayList<OnEventListener> eventListeners;
+	ArrayList<OnEventListener<T>> eventListeners;
     /**
      * One Event is reused for every dispatch, so listeners must read it during onEvent and not
      * keep a reference to it.
      */
-    Event broadCastEvent;
+    Event<T> broadCastEvent;
 	
     /**
      * Constructor
      */
     public EventDispatcher()
     {
-    	eventListeners = new ArrayList<OnEventListener> ();	
-    	broadCastEvent = new Event();
+    	eventListeners = new ArrayList<OnEventListener<T>> ();	
+    	broadCastEvent = new Event<T>();
     }
     
     /**
@@ -37,7 +37,7 @@ public class EventDispatcher
      * 
      * @param eventListener Listener to add
      */
-    public void addEventListener(OnEventListener eventListener)
+    public void addEventListener(OnEventListener<T> eventListener)
     {
         if (eventListener == null)
         {
@@ -69,7 +69,7 @@ public class EventDispatcher
 	 * 
 	 * @param eventListener Listener to remove
 	 */
-	public synchronized void deleteeventListener(OnEventListener eventListener)
+	public synchronized void deleteeventListener(OnEventListener<T> eventListener)
 	{
         eventListeners.remove(eventListener);
     }
@@ -96,12 +96,12 @@ public class EventDispatcher
     	// values.
     	if (eventListeners.size() > 0)
     	{
-	    	broadCastEvent.eventType = eventType;
+	    	broadCastEvent.eventType = (T) eventType;
 	    	broadCastEvent.data = data;
 	    
 	    	// A listener that adds or removes listeners inside onEvent changes this list mid-loop,
 	    	// which throws ConcurrentModificationException.
-	    	for (OnEventListener eventListener : eventListeners)
+	    	for (OnEventListener<T> eventListener : eventListeners)
 	    	{
 	    		eventListener.onEvent(this, broadCastEvent);
 	    	}
