@@ -193,6 +193,7 @@ public class AppDriver {
         canvas.drawColor(Color.WHITE);
         DesignSurfaceView view = surfaceView();
         if (view != null && surface != null && view.isShown()) {
+            surface.awaitFrames(2);
             int[] at = new int[2];
             view.getLocationInWindow(at);
             canvas.drawBitmap(surface.frame(), at[0], at[1], null);
@@ -274,6 +275,7 @@ public class AppDriver {
         private final Bitmap back;
         private final Bitmap front;
         private final Rect frame;
+        private int framesPosted;
 
         BitmapSurfaceHolder(int width, int height) {
             back = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -286,6 +288,19 @@ public class AppDriver {
             return front.copy(Bitmap.Config.ARGB_8888, false);
         }
 
+        /** Waits until the render thread has posted the given number of new frames (10 s at most). */
+        public synchronized void awaitFrames(int count) {
+            int target = framesPosted + count;
+            long deadline = System.currentTimeMillis() + 10000;
+            while (framesPosted < target && System.currentTimeMillis() < deadline) {
+                try {
+                    wait(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+
         @Override public Canvas lockCanvas() {
             // paced like a display refresh
             SystemClock.sleep(16);
@@ -294,6 +309,8 @@ public class AppDriver {
         @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
         @Override public synchronized void unlockCanvasAndPost(Canvas canvas) {
             new Canvas(front).drawBitmap(back, 0, 0, new Paint());
+            framesPosted++;
+            notifyAll();
         }
         @Override public Rect getSurfaceFrame() { return frame; }
         @Override public Surface getSurface() { return null; }
