@@ -142,6 +142,8 @@ public class DocumentManager extends AbstractManager implements IGCDManager {
     public void clearCurrentDocument ()
     {
 
+        selectAsset(null);
+        transformInProgress = false;
         this.currentDocument.clearDocument();
         currentDocument.createBlankPage(false);
         GreetingCardAppState.getInstance().getDragAndZoom().zoomToDefault();
@@ -320,7 +322,7 @@ public class DocumentManager extends AbstractManager implements IGCDManager {
                     duplicateInstance = new ImageAssetInstance(this.currentlySelectedAssetInstance.assetType);
                     final ImageAssetInstance duplicateImageInstance = (ImageAssetInstance)duplicateInstance;
                     final ImageAssetInstance originalImageInstance = (ImageAssetInstance)this.currentlySelectedAssetInstance;
-                    duplicateImageInstance.setUserImagePath(originalImageInstance.getImagePath());
+                    duplicateImageInstance.setAssetId(originalImageInstance.getAssetId());
 
                     break;
 

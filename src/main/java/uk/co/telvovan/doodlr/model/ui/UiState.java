@@ -141,7 +141,7 @@ public class UiState extends AbstractManager implements IGCDManager {
 	}
 
 	public void toolButtonPressed(EditConstants.ModalToolButtons newTool) {
-		getToolDescription(newTool);
+		GreetingCardAppState.getInstance().getHelpManager().setCurrentHelpPanel(getToolDescription(newTool).whichTool.name());
 
 		selectTool(newTool, true);
 	}

@@ -1,0 +1,156 @@
+package uk.co.telvovan.doodlr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import uk.co.telvovan.doodlr.constants.EditConstants.ModalToolButtons;
+import uk.co.telvovan.doodlr.constants.EditConstants.ScreenState;
+import uk.co.telvovan.doodlr.constants.EditConstants.SpecialButtons;
+import uk.co.telvovan.doodlr.constants.EditConstants.UiButtonTypes;
+import uk.co.telvovan.doodlr.model.GreetingCardAppState;
+import uk.co.telvovan.doodlr.model.ui.HelpManager;
+import uk.co.telvovan.doodlr.model.ui.HelpManager.HelpAnchors;
+import uk.co.telvovan.doodlr.model.ui.UiLayoutProperties;
+import uk.co.telvovan.doodlr.model.ui.UiState;
+import uk.co.telvovan.doodlr.view.buttons.IconButton;
+import uk.co.telvovan.doodlr.view.canvas_ui.CanvasViewMaster;
+import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiVectorButton;
+
+/** Job 16: the help panel; job 17: the back and menu keys. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAndKeysTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    private static UiState ui() {
+        return GreetingCardAppState.getInstance().getUiState();
+    }
+
+    private static HelpManager help() {
+        return GreetingCardAppState.getInstance().getHelpManager();
+    }
+
+    /** Taps a toolbar button drawn on the surface. */
+    @SuppressWarnings("unchecked")
+    private void tap(UiButtonTypes type, Object id) throws Exception {
+        Field all = CanvasViewMaster.class.getDeclaredField("allButtonsOnSurface");
+        Field pos = UiVectorButton.class.getDeclaredField("buttonPosition");
+        all.setAccessible(true);
+        pos.setAccessible(true);
+        for (UiVectorButton b : new ArrayList<>((List<UiVectorButton>) all.get(driver.surfaceView()))) {
+            if (b.getButtonType() == type && b.getButtonId().equals(id)) {
+                PointF c = ((UiVectorButton.LocationVo) pos.get(b)).centrePosition;
+                UiLayoutProperties layout = GreetingCardAppState.getInstance().getUiLayoutProperties();
+                driver.tapAt(c.x + (layout.getDisplayCanvasWidth() - layout.getInterfaceWideSize()) / 2,
+                        c.y + layout.getRenderPageHeight());
+                driver.idle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + id);
+    }
+
+    private View helpPanel() {
+        return driver.editor.get().findViewById(R.id.help_content_scroller);
+    }
+
+    /** The panel is shown and scrolled so that the entry for the anchor is in view. */
+    private void assertShows(HelpAnchors anchor, String heading) {
+        ScrollView scroll = (ScrollView) helpPanel();
+        assertTrue(scroll.isShown());
+        ViewGroup entry = scroll.findViewById(anchor.ordinal());
+        assertEquals(heading, ((TextView) entry.getChildAt(0)).getText().toString());
+        assertTrue(anchor + " in view", entry.getTop() >= scroll.getScrollY()
+                && entry.getTop() < scroll.getScrollY() + scroll.getHeight());
+    }
+
+    @Test
+    public void helpPanelShowsTheHelpForTheProjectAndTheChosenTool() throws Exception {
+        driver.startEditor();
+        driver.tap("Create new card");
+        driver.tap("Create e-postcard");
+        driver.idle(1000);
+        assertTrue(help().isHelpModeOn());
+        assertShows(HelpAnchors.CREATE_AN_E_POSTCARD, "Creating an E-Postcard");
+
+        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.ROTATE_OBJECTS);
+        assertShows(HelpAnchors.ROTATE_OBJECTS, "How do I rotate objects?");
+        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.MOVE_VIEW);
+        assertShows(HelpAnchors.MOVE_VIEW, "How do I move around the card?");
+
+        tap(UiButtonTypes.SPECIAL_BUTTON, SpecialButtons.HELP_TOGGLE);
+        assertFalse(help().isHelpModeOn());
+        assertFalse(helpPanel().isShown());
+        // with help off a tool press leaves the panel where it was
+        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.DROP_TEXT);
+        tap(UiButtonTypes.SPECIAL_BUTTON, SpecialButtons.HELP_TOGGLE);
+        assertShows(HelpAnchors.MOVE_VIEW, "How do I move around the card?");
+
+        View close = AppDriver.find(driver.editor.get().findViewById(R.id.help_top_panel_container), IconButton.class);
+        close.performClick();
+        driver.idle(500);
+        assertFalse(help().isHelpModeOn());
+        assertFalse(helpPanel().isShown());
+    }
+
+    /** Presses and releases a key as the device does; returns whether the activity used the release. */
+    private boolean key(int code) {
+        driver.editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        boolean used = driver.editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        driver.idle(1000);
+        return used;
+    }
+
+    @Test
+    public void backAndMenuKeys() throws Exception {
+        driver.startEditor();
+        // no card open yet: back is not used, menu is used but changes nothing
+        assertEquals(ScreenState.INTRO_MENU, ui().getCurrentPopupType());
+        assertFalse(key(KeyEvent.KEYCODE_BACK));
+        assertTrue(key(KeyEvent.KEYCODE_MENU));
+        assertEquals(ScreenState.INTRO_MENU, ui().getCurrentPopupType());
+
+        driver.tap("Create new card");
+        driver.tap("Create blank card");
+        assertFalse(key(KeyEvent.KEYCODE_BACK)); // the editor leaves back to the system
+        assertEquals(ScreenState.PAGE_EDITOR, ui().getCurrentPopupType());
+        assertTrue(key(KeyEvent.KEYCODE_MENU));
+        assertEquals(ScreenState.OPTIONS_MENU, ui().getCurrentPopupType());
+        assertTrue(key(KeyEvent.KEYCODE_MENU));
+        assertEquals(ScreenState.PAGE_EDITOR, ui().getCurrentPopupType());
+        key(KeyEvent.KEYCODE_MENU);
+        driver.tap("Send card");
+        assertEquals(ScreenState.CHOOSE_SEND, ui().getCurrentPopupType());
+        assertTrue(key(KeyEvent.KEYCODE_BACK));
+        assertEquals(ScreenState.PAGE_EDITOR, ui().getCurrentPopupType());
+
+        // the text popup is not closed by back
+        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.DROP_TEXT);
+        driver.tapAt(160, 150);
+        assertEquals(ScreenState.TEXT_TOOL, ui().getCurrentPopupType());
+        assertFalse(key(KeyEvent.KEYCODE_BACK));
+        assertEquals(ScreenState.TEXT_TOOL, ui().getCurrentPopupType());
+    }
+}

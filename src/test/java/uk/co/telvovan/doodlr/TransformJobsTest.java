@@ -1,0 +1,193 @@
+package uk.co.telvovan.doodlr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import uk.co.telvovan.doodlr.constants.EditConstants.ContextModifierButtons;
+import uk.co.telvovan.doodlr.constants.EditConstants.ModalToolButtons;
+import uk.co.telvovan.doodlr.constants.EditConstants.UiButtonTypes;
+import uk.co.telvovan.doodlr.model.GreetingCardAppState;
+import uk.co.telvovan.doodlr.model.content.DocumentManager;
+import uk.co.telvovan.doodlr.model.page.ZoomPropertiesVo;
+import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetInstance;
+import uk.co.telvovan.doodlr.model.ui.UiLayoutProperties;
+import uk.co.telvovan.doodlr.view.canvas_ui.CanvasViewMaster;
+import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiVectorButton;
+import uk.co.telvovan.doodlr.view.page.ViewPort;
+
+/** Job 10: select, move, scale, rotate and delete an item; job 11: pan and zoom the page. */
+@RunWith(RobolectricTestRunner.class)
+public class TransformJobsTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
+    private static DocumentManager docs() {
+        return GreetingCardAppState.getInstance().getDocumentManager();
+    }
+
+    /** The centre on screen of a button drawn on the surface (toolbar or edit handle), once drawn. */
+    @SuppressWarnings("unchecked")
+    private PointF at(UiButtonTypes type, Object id) throws Exception {
+        Field all = CanvasViewMaster.class.getDeclaredField("allButtonsOnSurface");
+        Field pos = UiVectorButton.class.getDeclaredField("buttonPosition");
+        all.setAccessible(true);
+        pos.setAccessible(true);
+        for (int tries = 0; tries < 100; tries++) {
+            for (UiVectorButton b : new ArrayList<>((List<UiVectorButton>) all.get(driver.surfaceView()))) {
+                if (b.getButtonType() == type && b.getButtonId().equals(id)) {
+                    PointF c = new PointF();
+                    c.set(((UiVectorButton.LocationVo) pos.get(b)).centrePosition);
+                    if (type == UiButtonTypes.MODAL_TOOL || type == UiButtonTypes.CONTEXT_MODIFIER
+                            || type == UiButtonTypes.SPECIAL_BUTTON) {
+                        UiLayoutProperties ui = GreetingCardAppState.getInstance().getUiLayoutProperties();
+                        c.offset((ui.getDisplayCanvasWidth() - ui.getInterfaceWideSize()) / 2, ui.getRenderPageHeight());
+                    }
+                    if (c.x != 0 || c.y != 0) {
+                        return c;
+                    }
+                }
+            }
+            Thread.sleep(20); // edit handles are placed by the render thread
+            driver.idle(50);
+        }
+        throw new AssertionError("no button " + type + " " + id);
+    }
+
+    private void tap(UiButtonTypes type, Object id) throws Exception {
+        PointF p = at(type, id);
+        driver.tapAt(p.x, p.y);
+    }
+
+    private PointF onScreen(PointF page) {
+        ViewPort vp = driver.surfaceView().getRenderViewPort();
+        return new PointF(vp.getCanvasXFromPageUnitsX(page.x), vp.getCanvasYFromPageUnitsY(page.y));
+    }
+
+    private AbstractAssetInstance startWithPicture() {
+        driver.startEditor();
+        driver.tap("Create new card");
+        driver.tap("Create blank card");
+        assertEquals(ModalToolButtons.DROP_PICTURE, GreetingCardAppState.getInstance().getUiState().getModalToolMode());
+        driver.tapAt(160, 150);
+        assertEquals(1, docs().getCurrentPage().getStamps().size());
+        return docs().getCurrentPage().getStamps().get(0);
+    }
+
+    @Test
+    public void selectMoveScaleRotateAndDeleteAnItem() throws Exception {
+        AbstractAssetInstance item = startWithPicture();
+        float scale = driver.surfaceView().getRenderViewPort().zoomScale;
+
+        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.SELECT_OBJECTS);
+        driver.tapAt(20, 20); // empty page: nothing selected
+        assertNull(docs().getCurrentlySelectedAsset());
+        PointF start = new PointF(item.getAnchorPosition().x, item.getAnchorPosition().y);
+        PointF c = onScreen(start);
+        driver.tapAt(c.x, c.y);
+        assertEquals(item, docs().getCurrentlySelectedAsset());
+        driver.drag(c.x, c.y, c.x + 40, c.y + 30);
+        assertEquals(start.x + 40 / scale, item.getAnchorPosition().x, 1 / scale);
+        assertEquals(start.y + 30 / scale, item.getAnchorPosition().y, 1 / scale);
+
+        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.SCALE_OBJECTS);
+        float sx = item.getScaleX(), ratio = item.getScaleX() / item.getScaleY();
+        c = onScreen(item.getAnchorPosition());
+        PointF h = at(UiButtonTypes.SCALE_OBJECT_UNIFORM, 2);
+        driver.drag(h.x, h.y, h.x + (h.x - c.x) / 2, h.y + (h.y - c.y) / 2);
+        assertTrue("scaled up: " + item.getScaleX(), item.getScaleX() > sx * 1.2f);
+        assertEquals(ratio, item.getScaleX() / item.getScaleY(), 0.01); // corner handles keep the shape
+
+        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.ROTATE_OBJECTS);
+        c = onScreen(item.getAnchorPosition());
+        h = at(UiButtonTypes.ROTATE_OBJECT, 1);
+        double a = Math.toRadians(45);
+        float dx = h.x - c.x, dy = h.y - c.y;
+        driver.drag(h.x, h.y, c.x + (float) (dx * Math.cos(a) - dy * Math.sin(a)), c.y + (float) (dx * Math.sin(a) + dy * Math.cos(a)));
+        assertEquals(45, ((item.getDegreesRotation() % 360) + 540) % 360 - 180, 2);
+
+        tap(UiButtonTypes.CONTEXT_MODIFIER, ContextModifierButtons.DELETE_OBJECT);
+        assertTrue(docs().getCurrentPage().getStamps().isEmpty());
+        assertNull(docs().getCurrentlySelectedAsset());
+    }
+
+    /** Two fingers on the page: a MotionEvent with one pointer per x,y pair. */
+    private void fingers(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        driver.editor.get().dispatchTouchEvent(event);
+        event.recycle();
+        driver.idle(50);
+    }
+
+    private void key(int code) {
+        driver.editor.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    @Test
+    public void panPinchZoomAndZoomKeys() throws Exception {
+        driver.startEditor();
+        driver.tap("Create new card");
+        driver.tap("Create blank card");
+        ZoomPropertiesVo zoom = GreetingCardAppState.getInstance().getDragAndZoom().getZoomProperties();
+        float x = zoom.zoomCentreX, y = zoom.zoomCentreY, scale = zoom.zoomScale;
+
+        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.MOVE_VIEW);
+        driver.drag(100, 200, 140, 230);
+        assertEquals(x - 40 / scale, zoom.zoomCentreX, 1 / scale);
+        assertEquals(y - 30 / scale, zoom.zoomCentreY, 1 / scale);
+        assertEquals(scale, zoom.zoomScale, 1e-6);
+        assertTrue(docs().getCurrentPage().getStamps().isEmpty());
+
+        fingers(MotionEvent.ACTION_DOWN, 120, 200);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 200, 200, 200);
+        for (int d = 40; d <= 120; d += 20) {
+            fingers(MotionEvent.ACTION_MOVE, 160 - d, 200, 160 + d, 200);
+        }
+        fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 200, 280, 200);
+        fingers(MotionEvent.ACTION_UP, 40, 200);
+        assertTrue("pinched out: " + zoom.zoomScale, zoom.zoomScale > scale * 1.5f);
+        assertTrue(docs().getCurrentPage().getStamps().isEmpty());
+
+        // on the emulator, = zooms in and - zooms out
+        ShadowBuild.setProduct("sdk");
+        scale = zoom.zoomScale;
+        key(KeyEvent.KEYCODE_EQUALS);
+        assertEquals(scale * 1.2f, zoom.zoomScale, 1e-4);
+        key(KeyEvent.KEYCODE_MINUS);
+        key(KeyEvent.KEYCODE_MINUS);
+        assertEquals(scale / 1.2f, zoom.zoomScale, 1e-4);
+    }
+}
