@@ -135,6 +135,7 @@ public class OptionsJobsTest {
         option("Lock");
         assertFalse(copy.isSelectable());
         assertNull(docs().getCurrentlySelectedAsset());
+        assertNull(toolbarButton(UiButtonTypes.CONTEXT_MODIFIER, ContextModifierButtons.DELETE_OBJECT));
         option("Unlock all");
         assertTrue(copy.isSelectable());
     }

@@ -1138,7 +1138,7 @@ public class DocumentManager extends AbstractManager implements IGCDManager {
         if (currentlySelectedAssetInstance != null) {
 
             currentlySelectedAssetInstance.setSelectable(false);
-            deselectCurrentAsset();
+            selectAsset(null);
 
         } 
 
@@ -1147,7 +1147,7 @@ public class DocumentManager extends AbstractManager implements IGCDManager {
     public void unlockAllItems () {
 
         getCurrentPage().unlockAllItems();
-        deselectCurrentAsset();
+        selectAsset(null);
     }
 
     /**
