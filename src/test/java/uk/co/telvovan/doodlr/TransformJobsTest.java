@@ -84,10 +84,24 @@ public class TransformJobsTest {
         return new PointF(vp.getCanvasXFromPageUnitsX(page.x), vp.getCanvasYFromPageUnitsY(page.y));
     }
 
-    private AbstractAssetInstance startWithPicture() {
+    /** Opens a blank card and waits until the render thread has drawn it with the current zoom. */
+    private void startBlankCard() throws InterruptedException {
         driver.startEditor();
         driver.tap("Create new card");
         driver.tap("Create blank card");
+        ZoomPropertiesVo zoom = GreetingCardAppState.getInstance().getDragAndZoom().getZoomProperties();
+        for (int i = 0; i < 100; i++) {
+            ViewPort vp = driver.surfaceView().getRenderViewPort();
+            if (vp != null && vp.zoomScale == zoom.zoomScale && vp.zoomCenterXPU == zoom.zoomCentreX) {
+                return;
+            }
+            Thread.sleep(20);
+            driver.idle(50);
+        }
+    }
+
+    private AbstractAssetInstance startWithPicture() throws InterruptedException {
+        startBlankCard();
         assertEquals(ModalToolButtons.DROP_PICTURE, GreetingCardAppState.getInstance().getUiState().getModalToolMode());
         driver.tapAt(160, 150);
         assertEquals(1, docs().getCurrentPage().getStamps().size());
@@ -158,9 +172,7 @@ public class TransformJobsTest {
 
     @Test
     public void panPinchZoomAndZoomKeys() throws Exception {
-        driver.startEditor();
-        driver.tap("Create new card");
-        driver.tap("Create blank card");
+        startBlankCard();
         ZoomPropertiesVo zoom = GreetingCardAppState.getInstance().getDragAndZoom().getZoomProperties();
         float x = zoom.zoomCentreX, y = zoom.zoomCentreY, scale = zoom.zoomScale;
 
