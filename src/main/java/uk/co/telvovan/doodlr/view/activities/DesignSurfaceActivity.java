@@ -335,7 +335,7 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 				if (resultCode == Activity.RESULT_OK) {
 					Uri selectedImageUri = data.getData();
 
-					String selectedImagePath = "";
+					String selectedImagePath = null;
 					String resultPathFromFileManager = selectedImageUri.getPath();
 					String resultPathFromMediaGallery = getPath(selectedImageUri);
 
