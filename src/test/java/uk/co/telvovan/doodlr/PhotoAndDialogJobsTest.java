@@ -63,7 +63,11 @@ public class PhotoAndDialogJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File photo = writePhoto(new File(driver.editor.get().getExternalCacheDir(), "DCIM/holiday.jpg"));
 
+        // the gallery covers the editor while the user picks, then hands back the photo's media store URI
+        driver.close();
+        driver.editor.pause().stop().restart();
         shadowOf(driver.editor.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media.add(photo.getPath())));
+        driver.editor.resume();
         driver.idle(1000);
         AbstractAssetInstance item = onlyItem();
         assertEquals(EditConstants.AssetTypes.BITMAP, item.assetType);

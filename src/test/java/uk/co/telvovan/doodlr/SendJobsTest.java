@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -45,6 +47,20 @@ public class SendJobsTest {
     @Test
     public void eachRouteSendsTheRenderAtItsScaleAndPostShowsNoPrinting() {
         startCard("Create e-postcard");
+        // a phone with the system chooser but without the stock messaging app
+        ResolveInfo chooserApp = new ResolveInfo();
+        chooserApp.activityInfo = new ActivityInfo();
+        chooserApp.activityInfo.packageName = "android";
+        chooserApp.activityInfo.name = "ChooserActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooserApp);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        send("Send by MMS");
+        Intent mms = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mms.getAction());
+        assertNull(mms.getComponent());
+        assertImage(mms, "card.png", 263, 175, "image/png");
+        driver.tap("Cancel");
+
         send("Send by e-mail");
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
