@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +88,16 @@ public class PhotoAndDialogJobsTest {
         shadowOf(driver.editor.get()).receiveResult(capture, Activity.RESULT_OK, null);
         driver.idle(1000);
         assertEquals(photo.getPath(), onlyItem().getAssetId());
+        // a saved card keeps its photo
+        menu("Save card");
+        menu("Create new card");
+        driver.tap("Create blank card");
+        menu("Load saved card");
+        GridView grid = AppDriver.find(driver.editor.get().getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(null, 0, 0);
+        driver.idle(1500);
+        assertEquals(photo.getPath(), onlyItem().getAssetId());
+        assertNotNull(onlyItem().getAsset());
 
         // a cancelled pick adds nothing
         Intent pick = photoFrom("Photo from gallery");
@@ -123,6 +134,13 @@ public class PhotoAndDialogJobsTest {
         assertEquals("No mail facility yet", dialogTitle());
         assertTrue(driver.tap("OK"));
         assertNull(driver.topDialog());
+    }
+
+    /** Opens the options menu with the menu key and taps one of its buttons. */
+    private void menu(String button) {
+        driver.editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        driver.idle(1500);
+        assertTrue(button, driver.tap(button));
     }
 
     private void startBlankCard() {
