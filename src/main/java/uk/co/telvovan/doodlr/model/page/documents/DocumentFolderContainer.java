@@ -29,7 +29,7 @@ public class DocumentFolderContainer implements IGridPickerDataSource {
 
 
 	/**
-	 * Must run before getItem is used, for example by the PICK_BACKGROUND case below.
+	 * Must run before getItem is used, for example by the grid picker.
 	 */
 	public void updateDocumentList() {
 		for ( DocumentFolder documentFolder : documentFolders ) {
@@ -83,9 +83,7 @@ public class DocumentFolderContainer implements IGridPickerDataSource {
 		switch( gridPicker.getActiveScreenState() ) {
 
 			case PICK_BACKGROUND:
-				// Uses the document loaded by updateDocumentList. The other cases reload from a
-				// fresh listing by index.
-				DocumentModel backgroundDocument = ((DocumentModel)getCurrentFolder().getItem(index));
+				DocumentModel backgroundDocument = ((DocumentFolder)getCurrentFolder()).loadDocumentByIndex(index);
 				GreetingCardAppState.getInstance().getDocumentManager().applyBackgroundToCurrentDocument(backgroundDocument);
 			break;
 

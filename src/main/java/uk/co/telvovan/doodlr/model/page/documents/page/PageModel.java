@@ -173,7 +173,7 @@ public class PageModel
 		for (AbstractAssetInstance asset : backgroundAssets)
 		{
 			asset.setBackgroundAsset(true);
-			asset.deltaPosition(dx, dy);
+			asset.setNewAnchorPosition(asset.getAnchorPosition().x * mScale + dx, asset.getAnchorPosition().y * mScale + dy);
 			asset.setNewScale(asset.getScaleX() * mScale, asset.getScaleY() * mScale);
 			asset.setSelectable(false);
 			// Each asset is inserted at index 0, so the background assets end up in reverse of
