@@ -3,11 +3,12 @@ package uk.co.telvovan.doodlr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
-import android.view.View;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -31,6 +32,7 @@ import uk.co.telvovan.doodlr.constants.EditConstants.SpecialButtons;
 import uk.co.telvovan.doodlr.constants.EditConstants.UiButtonTypes;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.content.DocumentManager;
+import uk.co.telvovan.doodlr.model.page.ZoomPropertiesVo;
 import uk.co.telvovan.doodlr.model.page.documents.DocumentModel;
 import uk.co.telvovan.doodlr.model.page.documents.page.PageModel;
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetInstance;
@@ -62,7 +64,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void createNewOpensEachKindOfCard() {
+    public void createNewOpensEachKindOfCard() throws Exception {
         taps("Create new card", "Create e-postcard");
         PageModel page = docs.getCurrentPage();
         assertEquals(DocumentTypes.POSTCARD, docs.getDocumentType());
@@ -93,7 +95,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void templateAndBackgroundPickers() {
+    public void templateAndBackgroundPickers() throws Exception {
         taps("Create new card", "Create blank card");
         tapPage(500, 500);
         AbstractAssetInstance own = docs.getCurrentPage().getStamps().get(0);
@@ -120,20 +122,25 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void toolbarToolsChangeToolAndButtons() {
+    public void toolbarToolsChangeToolAndButtons() throws Exception {
         taps("Create new card", "Create blank card");
         assertEquals(ModalToolButtons.DROP_PICTURE, ui.getModalToolMode());
         assertEquals(List.of(ContextModifierButtons.CHOOSE_PICTURE, ContextModifierButtons.CHOOSE_COLOR), contextButtons());
+        tapPage(500, 500);
+
+        tapButton(ModalToolButtons.SELECT_OBJECTS);
+        assertEquals(ModalToolButtons.SELECT_OBJECTS, ui.getModalToolMode());
+        assertTrue(button(ModalToolButtons.SELECT_OBJECTS).isSelected());
+        assertFalse(button(ModalToolButtons.DROP_PICTURE).isSelected());
+        assertEquals(List.of(ContextModifierButtons.DELETE_OBJECT, ContextModifierButtons.CHOOSE_PICTURE,
+                ContextModifierButtons.CHOOSE_COLOR), contextButtons());
+        tapButton(ContextModifierButtons.DELETE_OBJECT);
+        assertEquals(0, docs.getCurrentPage().getStamps().size());
+        assertEquals(List.of(), contextButtons());
 
         tapButton(ModalToolButtons.DROP_TEXT);
         assertEquals(ModalToolButtons.DROP_TEXT, ui.getModalToolMode());
         assertEquals(List.of(ContextModifierButtons.CHOOSE_COLOR), contextButtons());
-        assertTrue(button(ModalToolButtons.DROP_TEXT).isSelected());
-        assertFalse(button(ModalToolButtons.DROP_PICTURE).isSelected());
-
-        tapButton(ModalToolButtons.SELECT_OBJECTS);
-        assertEquals(ModalToolButtons.SELECT_OBJECTS, ui.getModalToolMode());
-        assertEquals(List.of(), contextButtons());
 
         tapButton(ModalToolButtons.MOVE_VIEW);
         assertTrue(ui.getCanDragToPanDisplay());
@@ -143,7 +150,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void tapDropsPickedPictureAtPagePoint() {
+    public void tapDropsPickedPictureAtPagePoint() throws Exception {
         taps("Create new card", "Create blank card");
         tapButton(ContextModifierButtons.CHOOSE_PICTURE);
         assertEquals(ScreenState.PICK_PICTURE, ui.getCurrentPopupType());
@@ -167,7 +174,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void addAndEditTextWithFont() {
+    public void addAndEditTextWithFont() throws Exception {
         taps("Create new card", "Create blank card");
         tapButton(ModalToolButtons.DROP_TEXT);
         tapPage(200, 300);
@@ -192,7 +199,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void recolourNextDropAndSelectedItem() {
+    public void recolourNextDropAndSelectedItem() throws Exception {
         taps("Create new card", "Create blank card");
         int[] palette = GreetingCardAppState.getInstance().getColourState().getColourTable();
         tapButton(ContextModifierButtons.CHOOSE_COLOR);
@@ -208,6 +215,76 @@ public class EditorJobsTest {
         tapButton(ContextModifierButtons.CHOOSE_COLOR);
         pick(9);
         assertEquals(palette[9], item.getAssetColor());
+    }
+
+    // --- rules these jobs rest on ---
+
+    @Test
+    public void backgroundCoversThePostcardPhotoAreaEachTimeItIsChosen() throws Exception {
+        taps("Create new card", "Create e-postcard");
+        for (int time = 0; time < 2; time++) {
+            driver.editor.get().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+            driver.idle(1500);
+            taps("Choose background");
+            pick(0);
+            PageModel page = docs.getCurrentPage();
+            RectF background = new RectF(page.getStamps().get(0).getAssetBoundariesOnPageWithRotation());
+            background.inset(-1, -1);
+            Rect photo = page.getFocalRect();
+            assertTrue(page.getStamps().get(0).isBackgroundAsset());
+            assertTrue(background + " covers " + photo, background.contains(new RectF(photo)));
+        }
+    }
+
+    @Test
+    public void emptyTextAddsNothingAndRemovesAnEditedText() throws Exception {
+        taps("Create new card", "Create blank card");
+        ui.toolButtonPressed(ModalToolButtons.DROP_TEXT);
+        tapPage(300, 300);
+        taps("Add text");
+        assertEquals(ScreenState.PAGE_EDITOR, ui.getCurrentPopupType());
+        assertEquals(0, docs.getCurrentPage().getStamps().size());
+        assertEquals(ModalToolButtons.SCALE_OBJECTS, ui.getModalToolMode());
+
+        ui.toolButtonPressed(ModalToolButtons.DROP_TEXT);
+        tapPage(300, 300);
+        typeText("Hello");
+        taps("Add text");
+        assertEquals(1, docs.getCurrentPage().getStamps().size());
+        ui.contextModifierPressed(ContextModifierButtons.EDIT_TEXT);
+        driver.idle(1500);
+        typeText("");
+        taps("Change this text");
+        assertEquals(0, docs.getCurrentPage().getStamps().size());
+        assertNull(docs.getCurrentlySelectedAsset());
+    }
+
+    @Test
+    public void templateModeLetsTheUserChangeOnlyTheText() throws Exception {
+        taps("Create new card", "Ready-made cards");
+        pick(0);
+        tapPage(500, 600);
+        assertNull("the locked tree is not selected", docs.getCurrentlySelectedAsset());
+        TextInstance text = null;
+        for (AbstractAssetInstance item : docs.getCurrentPage().getStamps()) {
+            if (item instanceof TextInstance) {
+                text = (TextInstance) item;
+            }
+        }
+        RectF box = text.getAssetBoundariesOnPageWithRotation();
+        tapPage(box.centerX(), box.centerY());
+        assertEquals(text, docs.getCurrentlySelectedAsset());
+        assertEquals(1, ui.getCurrentModifyDescriptions().size());
+        assertEquals(ContextModifierButtons.EDIT_TEXT, ui.getCurrentModifyDescriptions().get(0).modifier);
+        ui.contextModifierPressed(ContextModifierButtons.EDIT_TEXT);
+        driver.idle(1500);
+        assertNull("no font choice in template mode", driver.editor.get().findViewById(R.id.pick_font));
+        typeText("Dear Gran");
+        taps("Change this text");
+        assertEquals("Dear Gran", text.getText());
+        assertEquals(EditMode.TEMPLATE_EDIT_MODE, ui.getEditMode());
+        tapButton(SpecialButtons.FINSIHED_BUTTON);
+        assertEquals(ScreenState.CHOOSE_SEND, ui.getCurrentPopupType());
     }
 
     // --- the device's part, through the app's own classes ---
@@ -240,8 +317,16 @@ public class EditorJobsTest {
     }
 
     /** Taps the screen where the page point is shown. */
-    private void tapPage(float x, float y) {
+    private void tapPage(float x, float y) throws InterruptedException {
+        // the render thread brings its view port up to the zoom on its next frame
+        ZoomPropertiesVo zoom = GreetingCardAppState.getInstance().getDragAndZoom().getZoomProperties();
         ViewPort port = driver.surfaceView().getRenderViewPort();
+        for (int i = 0; i < 200 && (port == null || port.zoomScale != zoom.zoomScale
+                || port.zoomCenterXPU != zoom.zoomCentreX || port.zoomCenterYPU != zoom.zoomCentreY); i++) {
+            Thread.sleep(20);
+            driver.idle(50);
+            port = driver.surfaceView().getRenderViewPort();
+        }
         int[] at = new int[2];
         driver.surfaceView().getLocationInWindow(at);
         driver.tapAt(at[0] + port.getCanvasXFromPageUnitsX(x), at[1] + port.getCanvasYFromPageUnitsY(y));
