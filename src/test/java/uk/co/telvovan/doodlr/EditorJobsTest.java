@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -287,6 +288,30 @@ public class EditorJobsTest {
         assertEquals(ScreenState.CHOOSE_SEND, ui.getCurrentPopupType());
     }
 
+    @Test
+    public void pickersGoToTheSelectedItemElseToTheNextDrop() throws Exception {
+        taps("Create new card", "Create blank card");
+        String nextPicture = GreetingCardAppState.getInstance().getGcAssetManager().getCurrentImageAssetId();
+        tapPage(500, 500);
+        AbstractAssetInstance item = docs.getCurrentPage().getStamps().get(0);
+        tapButton(ModalToolButtons.SELECT_OBJECTS);
+        tapButton(ContextModifierButtons.CHOOSE_PICTURE);
+        pick(1);
+        assertFalse(nextPicture.equals(item.getAssetId()));
+        assertEquals(nextPicture, GreetingCardAppState.getInstance().getGcAssetManager().getCurrentImageAssetId());
+        assertEquals(500, item.getAnchorPosition().x, 5);
+
+        int[] palette = GreetingCardAppState.getInstance().getColourState().getColourTable();
+        tapButton(ModalToolButtons.DROP_TEXT);
+        tapButton(ContextModifierButtons.CHOOSE_COLOR);
+        pick(3);
+        tapPage(100, 100);
+        typeText("Hi");
+        taps("Add text");
+        assertEquals(palette[3], docs.getCurrentlySelectedAsset().getAssetColor());
+        assertFalse(palette[3] == item.getAssetColor());
+    }
+
     // --- the device's part, through the app's own classes ---
 
     private void taps(String... labels) {
@@ -312,8 +337,13 @@ public class EditorJobsTest {
     private void pick(int index) {
         GridView grid = AppDriver.find(driver.editor.get().getWindow().getDecorView(), GridView.class);
         assertNotNull(grid);
-        grid.performItemClick(grid.getChildAt(index), index, grid.getItemIdAtPosition(index));
-        driver.idle(1500);
+        grid.setSelection(index); // scrolls the cell into view, as a swipe would
+        driver.idle(300);
+        View cell = grid.getChildAt(index - grid.getFirstVisiblePosition());
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        driver.tapAt(at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f);
+        driver.idle(1000);
     }
 
     /** Taps the screen where the page point is shown. */
