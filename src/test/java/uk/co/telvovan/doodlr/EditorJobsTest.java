@@ -117,9 +117,10 @@ public class EditorJobsTest {
         assertEquals(ScreenState.PAGE_EDITOR, ui.getCurrentPopupType());
         assertEquals(EditMode.TEMPLATE_EDIT_MODE, ui.getEditMode());
         assertEquals(DocumentTypes.TEMPLATE_CARD, docs.getDocumentType());
-        assertTrue(docs.getCurrentDocument().getOriginalFilename().endsWith(".gcd"));
-        assertFalse(docs.getCurrentPage().getStamps().isEmpty());
-
+        DocumentModel template = (DocumentModel) GreetingCardAppState.getInstance().getLibraryManager()
+                .getTemplateFoldersContainer().getCurrentFolder().getItem(0);
+        assertEquals(template.getOriginalFilename(), docs.getCurrentDocument().getOriginalFilename());
+        assertEquals(template.getPage(0).getStamps().size(), docs.getCurrentPage().getStamps().size());
     }
 
     @Test
