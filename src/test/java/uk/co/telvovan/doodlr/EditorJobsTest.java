@@ -241,20 +241,19 @@ public class EditorJobsTest {
     @Test
     public void emptyTextAddsNothingAndRemovesAnEditedText() throws Exception {
         taps("Create new card", "Create blank card");
-        ui.toolButtonPressed(ModalToolButtons.DROP_TEXT);
+        tapButton(ModalToolButtons.DROP_TEXT);
         tapPage(300, 300);
         taps("Add text");
         assertEquals(ScreenState.PAGE_EDITOR, ui.getCurrentPopupType());
         assertEquals(0, docs.getCurrentPage().getStamps().size());
         assertEquals(ModalToolButtons.SCALE_OBJECTS, ui.getModalToolMode());
 
-        ui.toolButtonPressed(ModalToolButtons.DROP_TEXT);
+        tapButton(ModalToolButtons.DROP_TEXT);
         tapPage(300, 300);
         typeText("Hello");
         taps("Add text");
         assertEquals(1, docs.getCurrentPage().getStamps().size());
-        ui.contextModifierPressed(ContextModifierButtons.EDIT_TEXT);
-        driver.idle(1500);
+        tapButton(ContextModifierButtons.EDIT_TEXT);
         typeText("");
         taps("Change this text");
         assertEquals(0, docs.getCurrentPage().getStamps().size());
@@ -278,8 +277,7 @@ public class EditorJobsTest {
         assertEquals(text, docs.getCurrentlySelectedAsset());
         assertEquals(1, ui.getCurrentModifyDescriptions().size());
         assertEquals(ContextModifierButtons.EDIT_TEXT, ui.getCurrentModifyDescriptions().get(0).modifier);
-        ui.contextModifierPressed(ContextModifierButtons.EDIT_TEXT);
-        driver.idle(1500);
+        tapButton(ContextModifierButtons.EDIT_TEXT);
         assertNull("no font choice in template mode", driver.editor.get().findViewById(R.id.pick_font));
         typeText("Dear Gran");
         taps("Change this text");
