@@ -1,8 +1,11 @@
 package uk.co.telvovan.doodlr;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,13 +13,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -27,12 +33,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import uk.co.telvovan.doodlr.model.GreetingCardAppState;
+import uk.co.telvovan.doodlr.model.page.ZoomPropertiesVo;
 import uk.co.telvovan.doodlr.view.activities.DesignSurfaceActivity;
 import uk.co.telvovan.doodlr.view.activities.InitialiseApplicationActivity;
 import uk.co.telvovan.doodlr.view.buttons.IconTextButton;
+import uk.co.telvovan.doodlr.view.canvas_ui.CanvasViewMaster;
 import uk.co.telvovan.doodlr.view.canvas_ui.DesignSurfaceView;
+import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiVectorButton;
+import uk.co.telvovan.doodlr.view.canvas_ui.toolbar.ToolBarView;
+import uk.co.telvovan.doodlr.view.grid_picker.GridPickerAdapter;
+import uk.co.telvovan.doodlr.view.page.ViewPort;
 
 /**
  * Does the device's part for the start example and the tests: launches the app,
@@ -183,6 +199,126 @@ public class AppDriver {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         currentActivity().dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Starts the editor and opens a new card from the intro menu: Create new card, then the given kind. */
+    public void startCard(String kind) {
+        startEditor();
+        assertTrue(tap("Create new card"));
+        assertTrue(kind, tap(kind));
+    }
+
+    /** Presses and releases a key as the device does; returns whether the activity used the release. */
+    public boolean key(int keyCode) {
+        editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        boolean used = editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(1000);
+        return used;
+    }
+
+    /** Opens the options menu with the Menu key and taps one of its buttons. */
+    public void menu(String label) {
+        key(KeyEvent.KEYCODE_MENU);
+        assertTrue("no option " + label, tap(label));
+    }
+
+    /** The shown alert dialog's title. */
+    public String dialogTitle() {
+        return shadowOf((AlertDialog) topDialog()).getTitle().toString();
+    }
+
+    /** Taps the shown grid picker's cell, as a finger on it would. */
+    public void pick(int index) {
+        GridView grid = find(editor.get().getWindow().getDecorView(), GridView.class);
+        assertNotNull(grid);
+        grid.setSelection(index); // scrolls the cell into view, as a swipe would
+        idle(300);
+        // waits, as the eye does, until the shown previews have loaded (they load one at a time)
+        Object previews = grid.getAdapter() instanceof GridPickerAdapter ? field(GridPickerAdapter.class, grid.getAdapter(), "loadImages") : null;
+        for (int i = 0; i < 200 && previews != null && (Boolean) field(previews.getClass(), previews, "processing"); i++) {
+            letThreadsRun();
+        }
+        View cell = grid.getChildAt(index - grid.getFirstVisiblePosition());
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        tapAt(at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f);
+        idle(1000);
+    }
+
+    /** The buttons drawn on the design surface: the toolbar's and the edit handles. */
+    public List<UiVectorButton> surfaceButtons() {
+        return new ArrayList<UiVectorButton>(field(CanvasViewMaster.class, surfaceView(), "allButtonsOnSurface"));
+    }
+
+    /** The surface's button with that id, or null when the surface does not show it. */
+    public UiVectorButton button(Object buttonId) {
+        for (UiVectorButton button : surfaceButtons()) {
+            if (buttonId.equals(button.getButtonId())) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a toolbar button once it is laid out: its rectangle is in the toolbar bitmap, drawn centred below the page. */
+    public void tapToolbar(Object buttonId) {
+        UiVectorButton button = button(buttonId);
+        for (int i = 0; i < 100 && (button == null || field(UiVectorButton.class, button, "interactionRect").equals(new RectF())); i++) {
+            letThreadsRun();
+            button = button(buttonId);
+        }
+        if (button == null) {
+            throw new AssertionError("no toolbar button " + buttonId);
+        }
+        RectF rect = field(UiVectorButton.class, button, "interactionRect");
+        int left = field(ToolBarView.class, null, "centreInterfacePx");
+        int top = GreetingCardAppState.getInstance().getUiLayoutProperties().getRenderPageHeight();
+        int[] at = new int[2];
+        surfaceView().getLocationInWindow(at);
+        tapAt(at[0] + left + rect.centerX(), at[1] + top + rect.centerY());
+        idle(1000);
+    }
+
+    /** The render thread's view port, once it has caught up with the zoom (it does so on its next frame). */
+    public ViewPort viewPort() {
+        ZoomPropertiesVo zoom = GreetingCardAppState.getInstance().getDragAndZoom().getZoomProperties();
+        ViewPort port = surfaceView().getRenderViewPort();
+        for (int i = 0; i < 200 && (port == null || port.zoomScale != zoom.zoomScale
+                || port.zoomCenterXPU != zoom.zoomCentreX || port.zoomCenterYPU != zoom.zoomCentreY); i++) {
+            letThreadsRun();
+            port = surfaceView().getRenderViewPort();
+        }
+        return port;
+    }
+
+    /** Taps the screen where the page point is shown. */
+    public void tapPage(float pageX, float pageY) {
+        ViewPort port = viewPort();
+        int[] at = new int[2];
+        surfaceView().getLocationInWindow(at);
+        tapAt(at[0] + port.getCanvasXFromPageUnitsX(pageX), at[1] + port.getCanvasYFromPageUnitsY(pageY));
+    }
+
+    /** Waits a moment in real time, for the app's own threads (render, previews), and runs the main looper. */
+    public void letThreadsRun() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle(50);
+    }
+
+    /** Reads a private field (static when target is null). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Class<?> owner, Object target, String name) {
+        try {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Saves what the screen shows: the surface under the window's views, then any dialog. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.PointF;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,22 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
+import uk.co.telvovan.doodlr.constants.EditConstants.EditMode;
 import uk.co.telvovan.doodlr.constants.EditConstants.ModalToolButtons;
 import uk.co.telvovan.doodlr.constants.EditConstants.ScreenState;
 import uk.co.telvovan.doodlr.constants.EditConstants.SpecialButtons;
-import uk.co.telvovan.doodlr.constants.EditConstants.UiButtonTypes;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.ui.HelpManager;
 import uk.co.telvovan.doodlr.model.ui.HelpManager.HelpAnchors;
-import uk.co.telvovan.doodlr.model.ui.UiLayoutProperties;
 import uk.co.telvovan.doodlr.model.ui.UiState;
 import uk.co.telvovan.doodlr.view.buttons.IconButton;
-import uk.co.telvovan.doodlr.view.canvas_ui.CanvasViewMaster;
-import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiVectorButton;
 
 /** Job 16: the help panel; job 17: the back and menu keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,26 +44,6 @@ public class HelpAndKeysTest {
         return GreetingCardAppState.getInstance().getHelpManager();
     }
 
-    /** Taps a toolbar button drawn on the surface. */
-    @SuppressWarnings("unchecked")
-    private void tap(UiButtonTypes type, Object id) throws Exception {
-        Field all = CanvasViewMaster.class.getDeclaredField("allButtonsOnSurface");
-        Field pos = UiVectorButton.class.getDeclaredField("buttonPosition");
-        all.setAccessible(true);
-        pos.setAccessible(true);
-        for (UiVectorButton b : new ArrayList<>((List<UiVectorButton>) all.get(driver.surfaceView()))) {
-            if (b.getButtonType() == type && b.getButtonId().equals(id)) {
-                PointF c = ((UiVectorButton.LocationVo) pos.get(b)).centrePosition;
-                UiLayoutProperties layout = GreetingCardAppState.getInstance().getUiLayoutProperties();
-                driver.tapAt(c.x + (layout.getDisplayCanvasWidth() - layout.getInterfaceWideSize()) / 2,
-                        c.y + layout.getRenderPageHeight());
-                driver.idle(1000);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + id);
-    }
-
     private View helpPanel() {
         return driver.editor.get().findViewById(R.id.help_content_scroller);
     }
@@ -88,24 +60,22 @@ public class HelpAndKeysTest {
 
     @Test
     public void helpPanelShowsTheHelpForTheProjectAndTheChosenTool() throws Exception {
-        driver.startEditor();
-        driver.tap("Create new card");
-        driver.tap("Create e-postcard");
+        driver.startCard("Create e-postcard");
         driver.idle(1000);
         assertTrue(help().isHelpModeOn());
         assertShows(HelpAnchors.CREATE_AN_E_POSTCARD, "Creating an E-Postcard");
 
-        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.ROTATE_OBJECTS);
+        driver.tapToolbar(ModalToolButtons.ROTATE_OBJECTS);
         assertShows(HelpAnchors.ROTATE_OBJECTS, "How do I rotate objects?");
-        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.MOVE_VIEW);
+        driver.tapToolbar(ModalToolButtons.MOVE_VIEW);
         assertShows(HelpAnchors.MOVE_VIEW, "How do I move around the card?");
 
-        tap(UiButtonTypes.SPECIAL_BUTTON, SpecialButtons.HELP_TOGGLE);
+        driver.tapToolbar(SpecialButtons.HELP_TOGGLE);
         assertFalse(help().isHelpModeOn());
         assertFalse(helpPanel().isShown());
         // with help off a tool press leaves the panel where it was
-        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.DROP_TEXT);
-        tap(UiButtonTypes.SPECIAL_BUTTON, SpecialButtons.HELP_TOGGLE);
+        driver.tapToolbar(ModalToolButtons.DROP_TEXT);
+        driver.tapToolbar(SpecialButtons.HELP_TOGGLE);
         assertShows(HelpAnchors.MOVE_VIEW, "How do I move around the card?");
 
         View close = AppDriver.find(driver.editor.get().findViewById(R.id.help_top_panel_container), IconButton.class);
@@ -115,42 +85,47 @@ public class HelpAndKeysTest {
         assertFalse(helpPanel().isShown());
     }
 
-    /** Presses and releases a key as the device does; returns whether the activity used the release. */
-    private boolean key(int code) {
-        driver.editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        boolean used = driver.editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        driver.idle(1000);
-        return used;
-    }
-
     @Test
     public void backAndMenuKeys() throws Exception {
         driver.startEditor();
         // no card open yet: back is not used, menu is used but changes nothing
         assertEquals(ScreenState.INTRO_MENU, ui().getCurrentPopupType());
-        assertFalse(key(KeyEvent.KEYCODE_BACK));
-        assertTrue(key(KeyEvent.KEYCODE_MENU));
+        assertFalse(driver.key(KeyEvent.KEYCODE_BACK));
+        assertTrue(driver.key(KeyEvent.KEYCODE_MENU));
         assertEquals(ScreenState.INTRO_MENU, ui().getCurrentPopupType());
 
         driver.tap("Create new card");
         driver.tap("Create blank card");
-        assertFalse(key(KeyEvent.KEYCODE_BACK)); // the editor leaves back to the system
+        assertFalse(driver.key(KeyEvent.KEYCODE_BACK)); // the editor leaves back to the system
         assertEquals(ScreenState.PAGE_EDITOR, ui().getCurrentPopupType());
-        assertTrue(key(KeyEvent.KEYCODE_MENU));
+        assertTrue(driver.key(KeyEvent.KEYCODE_MENU));
         assertEquals(ScreenState.OPTIONS_MENU, ui().getCurrentPopupType());
-        assertTrue(key(KeyEvent.KEYCODE_MENU));
+        assertTrue(driver.key(KeyEvent.KEYCODE_MENU));
         assertEquals(ScreenState.PAGE_EDITOR, ui().getCurrentPopupType());
-        key(KeyEvent.KEYCODE_MENU);
+        driver.key(KeyEvent.KEYCODE_MENU);
         driver.tap("Send card");
         assertEquals(ScreenState.CHOOSE_SEND, ui().getCurrentPopupType());
-        assertTrue(key(KeyEvent.KEYCODE_BACK));
+        assertTrue(driver.key(KeyEvent.KEYCODE_BACK));
         assertEquals(ScreenState.PAGE_EDITOR, ui().getCurrentPopupType());
 
         // the text popup is not closed by back
-        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.DROP_TEXT);
+        driver.tapToolbar(ModalToolButtons.DROP_TEXT);
         driver.tapAt(160, 150);
         assertEquals(ScreenState.TEXT_TOOL, ui().getCurrentPopupType());
-        assertFalse(key(KeyEvent.KEYCODE_BACK));
+        assertFalse(driver.key(KeyEvent.KEYCODE_BACK));
         assertEquals(ScreenState.TEXT_TOOL, ui().getCurrentPopupType());
+    }
+
+    @Test
+    public void templateModeBackAndMenuKeys() throws Exception {
+        driver.startCard("Ready-made cards");
+        driver.pick(0);
+        assertEquals(EditMode.TEMPLATE_EDIT_MODE, ui().getEditMode());
+        assertTrue(driver.key(KeyEvent.KEYCODE_BACK)); // back to the ready-made cards
+        assertEquals(ScreenState.TEMPLATE_DOCS_MENU, ui().getCurrentPopupType());
+        driver.pick(0);
+        assertEquals(ScreenState.PAGE_EDITOR, ui().getCurrentPopupType());
+        assertTrue(driver.key(KeyEvent.KEYCODE_MENU)); // menu sends the card
+        assertEquals(ScreenState.CHOOSE_SEND, ui().getCurrentPopupType());
     }
 }

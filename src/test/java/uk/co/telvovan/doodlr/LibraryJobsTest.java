@@ -2,9 +2,6 @@ package uk.co.telvovan.doodlr;
 
 import static org.junit.Assert.*;
 
-import android.view.KeyEvent;
-import android.widget.GridView;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,26 +44,26 @@ public class LibraryJobsTest {
         items.get(0).setFlipH(true);
         List<String> saved = describe();
 
-        menu("Save card");
+        driver.menu("Save card");
         File file = savedFile(documents.getCurrentDocument());
         assertTrue(file.exists());
         assertEquals(1, docsFolder().list().length);
 
-        menu("Create new card");
+        driver.menu("Create new card");
         driver.tap("Create blank card");
         assertEquals(0, documents.getCurrentPage().getStamps().size());
 
-        menu("Load saved card");
-        pick(0);
+        driver.menu("Load saved card");
+        driver.pick(0);
         assertEquals(saved, describe());
         assertEquals(file, savedFile(documents.getCurrentDocument()));
 
-        menu("Delete saved card");
-        pick(0);
+        driver.menu("Delete saved card");
+        driver.pick(0);
         assertTrue(driver.tap("Cancel"));
         assertTrue("No keeps the card", file.exists());
-        menu("Delete saved card");
-        pick(0);
+        driver.menu("Delete saved card");
+        driver.pick(0);
         assertTrue(driver.tap("Yes"));
         assertFalse(file.exists());
         assertEquals(0, GreetingCardAppState.getInstance().getLibraryManager().getNumUserDocs());
@@ -76,50 +73,35 @@ public class LibraryJobsTest {
     public void savedCardsKeepTheirIdentityAndDeleteRemovesThePickedOne() {
         startPostcard();
         File first = savedFile(documents.getCurrentDocument());
-        menu("Save card");
-        menu("Save card");
+        driver.menu("Save card");
+        driver.menu("Save card");
         assertEquals("saving again overwrites the card's file", Arrays.asList(first.getName()), Arrays.asList(docsFolder().list()));
 
-        menu("Create new card");
+        driver.menu("Create new card");
         driver.tap("Create blank card");
         File second = savedFile(documents.getCurrentDocument());
         assertNotEquals("a new card gets its own file", first, second);
-        menu("Save card");
+        driver.menu("Save card");
         assertEquals(2, docsFolder().list().length);
 
         // load the first card at its own grid place and save it again: still two files
-        menu("Load saved card");
-        pick(gridPlaceOf(first));
+        driver.menu("Load saved card");
+        driver.pick(gridPlaceOf(first));
         assertEquals(first, savedFile(documents.getCurrentDocument()));
         assertFalse(documents.getCurrentPage().getStamps().isEmpty());
-        menu("Save card");
+        driver.menu("Save card");
         assertEquals(2, docsFolder().list().length);
 
-        menu("Delete saved card");
-        pick(gridPlaceOf(second));
+        driver.menu("Delete saved card");
+        driver.pick(gridPlaceOf(second));
         assertTrue(driver.tap("Yes"));
         assertEquals(Arrays.asList(first.getName()), Arrays.asList(docsFolder().list()));
         assertEquals(1, GreetingCardAppState.getInstance().getLibraryManager().getNumUserDocs());
     }
 
     private void startPostcard() {
-        driver.startEditor();
-        driver.tap("Create new card");
-        driver.tap("Create e-postcard");
+        driver.startCard("Create e-postcard");
         documents = GreetingCardAppState.getInstance().getDocumentManager();
-    }
-
-    /** Opens the options menu with the menu key and taps one of its buttons. */
-    private void menu(String button) {
-        driver.editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        driver.idle(1500);
-        assertTrue(button, driver.tap(button));
-    }
-
-    private void pick(int place) {
-        GridView grid = AppDriver.find(driver.editor.get().getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(null, place, place);
-        driver.idle(1500);
     }
 
     /** Where the saved-cards grid shows the card saved in the given file. */

@@ -4,24 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,9 +33,6 @@ import org.robolectric.annotation.Config;
 import uk.co.telvovan.doodlr.constants.EditConstants;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetInstance;
-import uk.co.telvovan.doodlr.view.canvas_ui.CanvasViewMaster;
-import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiVectorButton;
-import uk.co.telvovan.doodlr.view.canvas_ui.toolbar.ToolBarView;
 
 /** Job 14: add a photo from the gallery or the camera. Job 18: the app's dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +52,7 @@ public class PhotoAndDialogJobsTest {
 
     @Test
     public void galleryPhotoBecomesABitmapItem() throws Exception {
-        startBlankCard();
+        driver.startCard("Create blank card");
         Intent pick = photoFrom("Photo from gallery");
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File photo = writePhoto(new File(driver.editor.get().getExternalCacheDir(), "DCIM/holiday.jpg"));
@@ -79,7 +72,7 @@ public class PhotoAndDialogJobsTest {
 
     @Test
     public void cameraPhotoIsAddedAndAnUnreadablePickShowsCantReadPhoto() throws Exception {
-        startBlankCard();
+        driver.startCard("Create blank card");
         Intent capture = photoFrom("Photo from camera");
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
         // the camera writes the photo where the app asked, through the media store's URI for that file
@@ -89,13 +82,11 @@ public class PhotoAndDialogJobsTest {
         driver.idle(1000);
         assertEquals(photo.getPath(), onlyItem().getAssetId());
         // a saved card keeps its photo
-        menu("Save card");
-        menu("Create new card");
+        driver.menu("Save card");
+        driver.menu("Create new card");
         driver.tap("Create blank card");
-        menu("Load saved card");
-        GridView grid = AppDriver.find(driver.editor.get().getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(null, 0, 0);
-        driver.idle(1500);
+        driver.menu("Load saved card");
+        driver.pick(0);
         assertEquals(photo.getPath(), onlyItem().getAssetId());
         assertNotNull(onlyItem().getAsset());
 
@@ -109,7 +100,7 @@ public class PhotoAndDialogJobsTest {
         // a pick that gives neither a path nor a media store entry
         shadowOf(driver.editor.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("picasa:12")));
         driver.idle(1000);
-        assertEquals("I can't find that photo", dialogTitle());
+        assertEquals("I can't find that photo", driver.dialogTitle());
         assertEquals(1, GreetingCardAppState.getInstance().getDocumentManager().getCurrentPage().getStamps().size());
         assertTrue(driver.tap("OK"));
         assertNull(driver.topDialog());
@@ -120,38 +111,24 @@ public class PhotoAndDialogJobsTest {
     @Config(application = GreetingCardAppState.class)
     public void noStorageAndNoPrintingDialogsShowAndClose() {
         driver.startEditor();
-        assertEquals("No storage detected", dialogTitle());
+        assertEquals("No storage detected", driver.dialogTitle());
         assertTrue(driver.tap("OK"));
         assertNull(driver.topDialog());
 
         driver.tap("Create new card");
         driver.tap("Create blank card");
-        driver.editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        driver.idle(1500);
+        driver.key(KeyEvent.KEYCODE_MENU);
         assertFalse("no saving without storage", driver.tap("Save card"));
         assertTrue(driver.tap("Send card"));
         assertTrue(driver.tap("Send by post"));
-        assertEquals("No mail facility yet", dialogTitle());
+        assertEquals("No mail facility yet", driver.dialogTitle());
         assertTrue(driver.tap("OK"));
         assertNull(driver.topDialog());
-    }
-
-    /** Opens the options menu with the menu key and taps one of its buttons. */
-    private void menu(String button) {
-        driver.editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        driver.idle(1500);
-        assertTrue(button, driver.tap(button));
-    }
-
-    private void startBlankCard() {
-        driver.startEditor();
-        driver.tap("Create new card");
-        driver.tap("Create blank card");
     }
 
     /** The toolbar's choose-picture button, the picker's Add a photo, then gallery or camera. */
     private Intent photoFrom(String source) throws Exception {
-        tapToolbar(EditConstants.ContextModifierButtons.CHOOSE_PICTURE);
+        driver.tapToolbar(EditConstants.ContextModifierButtons.CHOOSE_PICTURE);
         assertTrue(driver.tap("Add a photo"));
         assertTrue(driver.tap(source));
         return shadowOf(driver.editor.get()).getNextStartedActivityForResult().intent;
@@ -169,29 +146,6 @@ public class PhotoAndDialogJobsTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    private String dialogTitle() {
-        return shadowOf((AlertDialog) driver.topDialog()).getTitle().toString();
-    }
-
-    private void tapToolbar(Object id) throws Exception {
-        List<UiVectorButton> buttons = (List<UiVectorButton>) field(CanvasViewMaster.class, "allButtonsOnSurface").get(driver.surfaceView());
-        for (UiVectorButton button : buttons) {
-            if (id.equals(button.getButtonId())) {
-                RectF at = (RectF) field(UiVectorButton.class, "interactionRect").get(button);
-                driver.tapAt(at.centerX() + field(ToolBarView.class, "centreInterfacePx").getInt(null),
-                        at.centerY() + GreetingCardAppState.getInstance().getUiLayoutProperties().getRenderPageHeight());
-                return;
-            }
-        }
-        fail("no toolbar button " + id);
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     /** The device's media store: gives the camera's file a content URI and answers the gallery's DATA query. */

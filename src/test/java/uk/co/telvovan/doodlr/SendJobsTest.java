@@ -3,14 +3,12 @@ package uk.co.telvovan.doodlr;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 
 import java.io.File;
 
@@ -34,19 +32,19 @@ public class SendJobsTest {
 
     @Test
     public void sendByMmsRendersThePageIntoTheMessage() {
-        startCard("Create blank card");
+        driver.startCard("Create blank card");
         send("Send by MMS");
         Intent mms = nextStarted();
         assertEquals(Intent.ACTION_SEND, mms.getAction());
         assertEquals("com.android.mms.ui.ComposeMessageActivity", mms.getComponent().getClassName());
         // a 1000x1000 page at a quarter scale
         assertImage(mms, "card.png", 250, 250, "image/png");
-        assertEquals("Can you please give positive feeback?", dialogTitle());
+        assertEquals("Can you please give positive feeback?", driver.dialogTitle());
     }
 
     @Test
     public void eachRouteSendsTheRenderAtItsScaleAndPostShowsNoPrinting() {
-        startCard("Create e-postcard");
+        driver.startCard("Create e-postcard");
         // a phone with the system chooser but without the stock messaging app
         ResolveInfo chooserApp = new ResolveInfo();
         chooserApp.activityInfo = new ActivityInfo();
@@ -77,7 +75,7 @@ public class SendJobsTest {
         driver.tap("Cancel");
 
         send("Send by post");
-        assertEquals("No mail facility yet", dialogTitle());
+        assertEquals("No mail facility yet", driver.dialogTitle());
         assertNull(nextStarted());
         assertTrue(driver.tap("OK"));
         assertNull(driver.topDialog());
@@ -85,7 +83,7 @@ public class SendJobsTest {
 
     @Test
     public void feedbackDialogFollowsEachSendUntilAccepted() {
-        startCard("Create blank card");
+        driver.startCard("Create blank card");
         send("Send by MMS");
         nextStarted();
         assertTrue(driver.tap("Cancel"));
@@ -105,28 +103,16 @@ public class SendJobsTest {
         assertNull("not asked once accepted", driver.topDialog());
     }
 
-    private void startCard(String kind) {
-        driver.startEditor();
-        driver.tap("Create new card");
-        driver.tap(kind);
-    }
-
     /** Options menu (menu key), its Send card button, then the given send button. */
     private void send(String route) {
         if (!driver.tap(route)) {
-            driver.editor.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-            driver.idle(1500);
-            assertTrue(driver.tap("Send card"));
+            driver.menu("Send card");
             assertTrue(route, driver.tap(route));
         }
     }
 
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private String dialogTitle() {
-        return shadowOf((AlertDialog) driver.topDialog()).getTitle().toString();
     }
 
     private void assertImage(Intent intent, String name, int width, int height, String mime) {

@@ -15,10 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
 import uk.co.telvovan.doodlr.constants.EditConstants.ContextModifierButtons;
 import uk.co.telvovan.doodlr.constants.EditConstants.ModalToolButtons;
 import uk.co.telvovan.doodlr.constants.EditConstants.UiButtonTypes;
@@ -26,8 +22,6 @@ import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.content.DocumentManager;
 import uk.co.telvovan.doodlr.model.page.ZoomPropertiesVo;
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetInstance;
-import uk.co.telvovan.doodlr.model.ui.UiLayoutProperties;
-import uk.co.telvovan.doodlr.view.canvas_ui.CanvasViewMaster;
 import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiVectorButton;
 import uk.co.telvovan.doodlr.view.page.ViewPort;
 
@@ -46,61 +40,34 @@ public class TransformJobsTest {
         return GreetingCardAppState.getInstance().getDocumentManager();
     }
 
-    /** The centre on screen of a button drawn on the surface (toolbar or edit handle), once drawn. */
-    @SuppressWarnings("unchecked")
-    private PointF at(UiButtonTypes type, Object id) throws Exception {
-        Field all = CanvasViewMaster.class.getDeclaredField("allButtonsOnSurface");
-        Field pos = UiVectorButton.class.getDeclaredField("buttonPosition");
-        all.setAccessible(true);
-        pos.setAccessible(true);
+    /** The centre on screen of an edit handle drawn on the surface, once the render thread has placed it. */
+    private PointF at(UiButtonTypes type, Object id) {
         for (int tries = 0; tries < 100; tries++) {
-            for (UiVectorButton b : new ArrayList<>((List<UiVectorButton>) all.get(driver.surfaceView()))) {
+            for (UiVectorButton b : driver.surfaceButtons()) {
                 if (b.getButtonType() == type && b.getButtonId().equals(id)) {
-                    PointF c = new PointF();
-                    c.set(((UiVectorButton.LocationVo) pos.get(b)).centrePosition);
-                    if (type == UiButtonTypes.MODAL_TOOL || type == UiButtonTypes.CONTEXT_MODIFIER
-                            || type == UiButtonTypes.SPECIAL_BUTTON) {
-                        UiLayoutProperties ui = GreetingCardAppState.getInstance().getUiLayoutProperties();
-                        c.offset((ui.getDisplayCanvasWidth() - ui.getInterfaceWideSize()) / 2, ui.getRenderPageHeight());
-                    }
+                    PointF c = AppDriver.<UiVectorButton.LocationVo>field(UiVectorButton.class, b, "buttonPosition").centrePosition;
                     if (c.x != 0 || c.y != 0) {
-                        return c;
+                        return new PointF(c.x, c.y);
                     }
                 }
             }
-            Thread.sleep(20); // edit handles are placed by the render thread
-            driver.idle(50);
+            driver.letThreadsRun();
         }
         throw new AssertionError("no button " + type + " " + id);
     }
 
-    private void tap(UiButtonTypes type, Object id) throws Exception {
-        PointF p = at(type, id);
-        driver.tapAt(p.x, p.y);
-    }
-
     private PointF onScreen(PointF page) {
-        ViewPort vp = driver.surfaceView().getRenderViewPort();
+        ViewPort vp = driver.viewPort();
         return new PointF(vp.getCanvasXFromPageUnitsX(page.x), vp.getCanvasYFromPageUnitsY(page.y));
     }
 
     /** Opens a blank card and waits until the render thread has drawn it with the current zoom. */
-    private void startBlankCard() throws InterruptedException {
-        driver.startEditor();
-        driver.tap("Create new card");
-        driver.tap("Create blank card");
-        ZoomPropertiesVo zoom = GreetingCardAppState.getInstance().getDragAndZoom().getZoomProperties();
-        for (int i = 0; i < 100; i++) {
-            ViewPort vp = driver.surfaceView().getRenderViewPort();
-            if (vp != null && vp.zoomScale == zoom.zoomScale && vp.zoomCenterXPU == zoom.zoomCentreX) {
-                return;
-            }
-            Thread.sleep(20);
-            driver.idle(50);
-        }
+    private void startBlankCard() {
+        driver.startCard("Create blank card");
+        driver.viewPort();
     }
 
-    private AbstractAssetInstance startWithPicture() throws InterruptedException {
+    private AbstractAssetInstance startWithPicture() {
         startBlankCard();
         assertEquals(ModalToolButtons.DROP_PICTURE, GreetingCardAppState.getInstance().getUiState().getModalToolMode());
         driver.tapAt(160, 150);
@@ -113,7 +80,7 @@ public class TransformJobsTest {
         AbstractAssetInstance item = startWithPicture();
         float scale = driver.surfaceView().getRenderViewPort().zoomScale;
 
-        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.SELECT_OBJECTS);
+        driver.tapToolbar(ModalToolButtons.SELECT_OBJECTS);
         driver.tapAt(20, 20); // empty page: nothing selected
         assertNull(docs().getCurrentlySelectedAsset());
         PointF start = new PointF(item.getAnchorPosition().x, item.getAnchorPosition().y);
@@ -124,7 +91,7 @@ public class TransformJobsTest {
         assertEquals(start.x + 40 / scale, item.getAnchorPosition().x, 1 / scale);
         assertEquals(start.y + 30 / scale, item.getAnchorPosition().y, 1 / scale);
 
-        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.SCALE_OBJECTS);
+        driver.tapToolbar(ModalToolButtons.SCALE_OBJECTS);
         float sx = item.getScaleX(), ratio = item.getScaleX() / item.getScaleY();
         c = onScreen(item.getAnchorPosition());
         PointF h = at(UiButtonTypes.SCALE_OBJECT_UNIFORM, 2);
@@ -132,7 +99,7 @@ public class TransformJobsTest {
         assertTrue("scaled up: " + item.getScaleX(), item.getScaleX() > sx * 1.2f);
         assertEquals(ratio, item.getScaleX() / item.getScaleY(), 0.01); // corner handles keep the shape
 
-        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.ROTATE_OBJECTS);
+        driver.tapToolbar(ModalToolButtons.ROTATE_OBJECTS);
         c = onScreen(item.getAnchorPosition());
         h = at(UiButtonTypes.ROTATE_OBJECT, 1);
         double a = Math.toRadians(45);
@@ -140,7 +107,7 @@ public class TransformJobsTest {
         driver.drag(h.x, h.y, c.x + (float) (dx * Math.cos(a) - dy * Math.sin(a)), c.y + (float) (dx * Math.sin(a) + dy * Math.cos(a)));
         assertEquals(45, ((item.getDegreesRotation() % 360) + 540) % 360 - 180, 2);
 
-        tap(UiButtonTypes.CONTEXT_MODIFIER, ContextModifierButtons.DELETE_OBJECT);
+        driver.tapToolbar(ContextModifierButtons.DELETE_OBJECT);
         assertTrue(docs().getCurrentPage().getStamps().isEmpty());
         assertNull(docs().getCurrentlySelectedAsset());
     }
@@ -166,17 +133,13 @@ public class TransformJobsTest {
         driver.idle(50);
     }
 
-    private void key(int code) {
-        driver.editor.get().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-    }
-
     @Test
     public void panPinchZoomAndZoomKeys() throws Exception {
         startBlankCard();
         ZoomPropertiesVo zoom = GreetingCardAppState.getInstance().getDragAndZoom().getZoomProperties();
         float x = zoom.zoomCentreX, y = zoom.zoomCentreY, scale = zoom.zoomScale;
 
-        tap(UiButtonTypes.MODAL_TOOL, ModalToolButtons.MOVE_VIEW);
+        driver.tapToolbar(ModalToolButtons.MOVE_VIEW);
         driver.drag(100, 200, 140, 230);
         assertEquals(x - 40 / scale, zoom.zoomCentreX, 1 / scale);
         assertEquals(y - 30 / scale, zoom.zoomCentreY, 1 / scale);
@@ -196,10 +159,10 @@ public class TransformJobsTest {
         // on the emulator, = zooms in and - zooms out
         ShadowBuild.setProduct("sdk");
         scale = zoom.zoomScale;
-        key(KeyEvent.KEYCODE_EQUALS);
+        driver.key(KeyEvent.KEYCODE_EQUALS);
         assertEquals(scale * 1.2f, zoom.zoomScale, 1e-4);
-        key(KeyEvent.KEYCODE_MINUS);
-        key(KeyEvent.KEYCODE_MINUS);
+        driver.key(KeyEvent.KEYCODE_MINUS);
+        driver.key(KeyEvent.KEYCODE_MINUS);
         assertEquals(scale / 1.2f, zoom.zoomScale, 1e-4);
     }
 }
