@@ -326,6 +326,8 @@ public class AppDriver {
         int w = screenWidth(), h = screenHeight();
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
+        View content = currentActivity().findViewById(android.R.id.content);
+        clearEndedFades(content);
         canvas.drawColor(Color.WHITE);
         DesignSurfaceView view = surfaceView();
         if (view != null && surface != null && view.isShown()) {
@@ -334,7 +336,6 @@ public class AppDriver {
             view.getLocationInWindow(at);
             canvas.drawBitmap(surface.frame(), at[0], at[1], null);
         }
-        View content = currentActivity().findViewById(android.R.id.content);
         content.draw(canvas);
         Dialog dialog = topDialog();
         if (dialog != null) {
@@ -355,6 +356,17 @@ public class AppDriver {
             out.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return file;
+    }
+
+    /** A view removed while fading out is no longer drawn once its fade has ended, as on a device. */
+    private static void clearEndedFades(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.clearDisappearingChildren();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                clearEndedFades(group.getChildAt(i));
+            }
+        }
     }
 
     /** The label a view shows: a TextView's text, or an app button's title. */
