@@ -332,6 +332,8 @@ public class AppDriver {
         DesignSurfaceView view = surfaceView();
         if (view != null && surface != null && view.isShown()) {
             surface.awaitFrames(2);
+            // the render thread posts firstRenderDone, which drops the view's white background
+            shadowOf(Looper.getMainLooper()).idle();
             int[] at = new int[2];
             view.getLocationInWindow(at);
             canvas.drawBitmap(surface.frame(), at[0], at[1], null);

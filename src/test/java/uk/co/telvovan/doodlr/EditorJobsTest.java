@@ -34,6 +34,7 @@ import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetI
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.TextInstance;
 import uk.co.telvovan.doodlr.model.ui.UiState;
 import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiVectorButton;
+import uk.co.telvovan.doodlr.view.grid_picker.IGridPickerItemFolder;
 
 /** Jobs 4 to 9 of JOBS.md, each driven from the start through the app's own buttons and page taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,15 +90,24 @@ public class EditorJobsTest {
     @Test
     public void templateAndBackgroundPickers() throws Exception {
         taps("Create new card", "Create blank card");
-        driver.tapPage(500, 500);
-        AbstractAssetInstance own = docs.getCurrentPage().getStamps().get(0);
+        driver.tapPage(300, 300);
+        driver.tapPage(700, 700);
+        List<AbstractAssetInstance> own = new ArrayList<>(docs.getCurrentPage().getStamps());
         taps("MENU", "Choose background");
         assertEquals(ScreenState.PICK_BACKGROUND, ui.getCurrentPopupType());
-        driver.pick(0);
+        IGridPickerItemFolder backgrounds = GreetingCardAppState.getInstance().getLibraryManager()
+                .getBackgroundsContainer().getCurrentFolder();
+        int index = 0;
+        while (!((DocumentModel) backgrounds.getItem(index)).getOriginalFilename().endsWith("snowflakes.gcd")) {
+            index++;
+        }
+        List<String> backgroundIds = ids(((DocumentModel) backgrounds.getItem(index)).getPage(0).getStamps());
+        driver.pick(index);
         List<AbstractAssetInstance> items = docs.getCurrentPage().getStamps();
-        assertTrue(items.size() > 1);
-        assertEquals(own, items.get(items.size() - 1));
-        for (AbstractAssetInstance item : items.subList(0, items.size() - 1)) {
+        assertEquals(own, items.subList(backgroundIds.size(), items.size()));
+        assertEquals("background items keep their order, bottom to top",
+                backgroundIds, ids(items.subList(0, backgroundIds.size())));
+        for (AbstractAssetInstance item : items.subList(0, backgroundIds.size())) {
             assertTrue(item.isBackgroundAsset());
             assertFalse(item.isSelectable());
         }
@@ -319,6 +329,14 @@ public class EditorJobsTest {
 
     private void typeText(String text) {
         ((EditText) driver.editor.get().findViewById(R.id.edit_text)).setText(text);
+    }
+
+    private static List<String> ids(List<AbstractAssetInstance> items) {
+        List<String> ids = new ArrayList<String>();
+        for (AbstractAssetInstance item : items) {
+            ids.add(item.getAssetId());
+        }
+        return ids;
     }
 
     private List<Object> contextButtons() {

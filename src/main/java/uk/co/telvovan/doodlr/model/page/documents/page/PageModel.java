@@ -170,16 +170,16 @@ public class PageModel
 			}
 		}
 
+		int index = 0;
 		for (AbstractAssetInstance asset : backgroundAssets)
 		{
 			asset.setBackgroundAsset(true);
 			asset.setNewAnchorPosition(asset.getAnchorPosition().x * mScale + dx, asset.getAnchorPosition().y * mScale + dy);
 			asset.setNewScale(asset.getScaleX() * mScale, asset.getScaleY() * mScale);
 			asset.setSelectable(false);
-			// Each asset is inserted at index 0, so the background assets end up in reverse of
-			// their order in the source page. These are the source page's own instances, moved and
-			// rescaled in place.
-			newAssets.add(0, asset);
+			// The background assets go below the page's own, in their order in the source page.
+			// These are the source page's own instances, moved and rescaled in place.
+			newAssets.add(index++, asset);
 		}
 
 		this.assets = newAssets;
