@@ -3,6 +3,7 @@ package uk.co.telvovan.doodlr;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 
 import org.junit.Test;
@@ -14,17 +15,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import uk.co.telvovan.doodlr.helpers.MathHelper;
+import uk.co.telvovan.doodlr.helpers.PointSort;
 import uk.co.telvovan.doodlr.helpers.events.EventDispatcher;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.asset.BitmapAsset;
 import uk.co.telvovan.doodlr.model.asset.SvgAsset;
 import uk.co.telvovan.doodlr.model.ui.events.DeviceDisplayEvent.EventType;
 
-/** Rules that the jobs rest on: typed events, SVG tinting, photo sampling, the colour palette. */
+/** Rules that the jobs rest on: typed events, SVG tinting and copies, photo sampling, the colour palette, the helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -60,6 +65,16 @@ public class RulesTest {
         assertEquals(0xFF3366CC, logo.getPixel(20, 60));
     }
 
+    /** A copy of a vector asset loads the same drawing under its own id. */
+    @Test
+    public void svgAssetCopyLoadsTheSameVector() {
+        SvgAsset bird = asset("stamp_bird", "creatures");
+        SvgAsset copy = bird.clone("stamp_bird_copy");
+        copy.makeResourceAvailable();
+        assertEquals("stamp_bird_copy", copy.getAssetId());
+        assertEquals(bird.getBounds(), copy.getBounds());
+    }
+
     private SvgAsset asset(String id, String folder) {
         SvgAsset asset = new SvgAsset(id, "svg_assets/" + folder + "/" + id + ".svg");
         asset.setTintable(true);
@@ -93,5 +108,26 @@ public class RulesTest {
         for (int i = 0; i < palette.length; i++) {
             assertEquals("colour " + i, table.getRGB(i % table.getWidth(), i / table.getWidth()), palette[i]);
         }
+    }
+
+    /** Points sort clockwise on the screen around a centre away from the origin, from just past straight down. */
+    @Test
+    public void pointsSortClockwiseAroundTheirCentre() {
+        PointF centre = new PointF(300, 200);
+        List<PointF> expected = new ArrayList<>();
+        for (int step = 0; step < 40; step++) {
+            double angle = Math.toRadians(90 + 9 * (step + 1)); // y grows downwards, so growing angles turn clockwise
+            expected.add(new PointF(Math.round(300 + 100 * Math.cos(angle)), Math.round(200 + 100 * Math.sin(angle))));
+        }
+        ArrayList<PointF> points = new ArrayList<>(expected);
+        Collections.shuffle(points, new java.util.Random(7));
+        PointSort.sortByClockwiseCoordinates(points, centre);
+        assertEquals(expected, points);
+    }
+
+    @Test
+    public void floorHelperRoundsDown() {
+        assertEquals(2, MathHelper.floatFloorToInt(2.7f));
+        assertEquals(-3, MathHelper.floatFloorToInt(-2.2f));
     }
 }

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class SendJobsTest {
     }
 
     @Test
-    public void sendByMmsRendersThePageIntoTheMessage() {
+    public void sendByMmsRendersThePageIntoTheMessage() throws Exception {
         driver.startCard("Create blank card");
         send("Send by MMS");
         Intent mms = nextStarted();
@@ -40,6 +41,12 @@ public class SendJobsTest {
         // a 1000x1000 page at a quarter scale
         assertImage(mms, "card.png", 250, 250, "image/png");
         assertEquals("Can you please give positive feeback?", driver.dialogTitle());
+        driver.tap("Cancel");
+
+        // with the image cache folder gone the page can't be rendered, so nothing is shared
+        FileUtils.deleteDirectory(GreetingCardAppState.getInstance().getLibraryManager().getImageCacheDirectory());
+        send("Share");
+        assertNull(nextStarted());
     }
 
     @Test
@@ -101,6 +108,10 @@ public class SendJobsTest {
         send("Send by MMS");
         assertNotNull(nextStarted());
         assertNull("not asked once accepted", driver.topDialog());
+
+        // the stored answer is the one given
+        GreetingCardAppState.getInstance().getPreferencesManager().setHasUserSaidYesToFeedback(false);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll().containsValue(true));
     }
 
     /** Options menu (menu key), its Send card button, then the given send button. */

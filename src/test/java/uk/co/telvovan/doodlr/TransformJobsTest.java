@@ -164,5 +164,10 @@ public class TransformJobsTest {
         driver.key(KeyEvent.KEYCODE_MINUS);
         driver.key(KeyEvent.KEYCODE_MINUS);
         assertEquals(scale / 1.2f, zoom.zoomScale, 1e-4);
+
+        // the default fit is worked out again (as on a layout change) without undoing the user's zoom
+        scale = zoom.zoomScale;
+        GreetingCardAppState.getInstance().getDragAndZoom().updateDefaultZoomSettings();
+        assertEquals(scale, zoom.zoomScale, 1e-6);
     }
 }

@@ -22,12 +22,12 @@ public class MathHelper {
     }
 
     /**
-     * Rounds a float to the nearest int
+     * Floors a float to the int below it
      * @param i
      * @return
      */
     public static int floatFloorToInt(float i) {
-        return Math.round(i);
+        return (int) Math.floor(i);
     }
 
     /**

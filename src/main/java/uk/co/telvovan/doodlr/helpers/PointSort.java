@@ -74,11 +74,13 @@ public class PointSort {
 		{
 			int returnSort = -1;
 			
-			// Splits on the sign of raw x before any cross-product test.
-			if (a.x >= 0 && b.x < 0)
+			// Splits on which side of the centre's vertical each point lies before any cross-product test.
+			if (a.x - centrePoint.x >= 0 && b.x - centrePoint.x < 0)
 				returnSort = boolToSortInt(true);
-			else if (a.x == 0 && b.x == 0)
-				returnSort = boolToSortInt((a.y > b.y) ? true : false);
+			else if (a.x - centrePoint.x < 0 && b.x - centrePoint.x >= 0)
+				returnSort = boolToSortInt(false);
+			else if (a.x == centrePoint.x && b.x == centrePoint.x)
+				returnSort = (a.y == b.y) ? 0 : boolToSortInt((a.y > b.y) ? true : false);
 			else {
 				// compute the cross product of vectors (center -> a) x (center -> b)
 				int det = (int)((a.x - centrePoint.x) * (b.y - centrePoint.y) - (b.x - centrePoint.x) * (a.y - centrePoint.y));
@@ -93,7 +95,7 @@ public class PointSort {
 					int d1 = (int)((a.x - centrePoint.x) * (a.x - centrePoint.x) + (a.y - centrePoint.y) * (a.y - centrePoint.y));
 					int d2 = (int)((b.x - centrePoint.x) * (b.x - centrePoint.x) + (b.y - centrePoint.y) * (b.y - centrePoint.y));
 									
-					returnSort = boolToSortInt((d1 > d2) ? true : false);
+					returnSort = (d1 == d2) ? 0 : boolToSortInt((d1 > d2) ? true : false);
 				}					
 			}
 			
@@ -102,7 +104,7 @@ public class PointSort {
 
 		public int boolToSortInt(boolean isGreaterThan) {
 			
-			return (descending == false) ? ((isGreaterThan) ? 1 : 0 ) : ((isGreaterThan) ? 1 : 0 );
+			return (descending == false) ? ((isGreaterThan) ? 1 : -1 ) : ((isGreaterThan) ? 1 : -1 );
 		}
 	}
 }

@@ -185,9 +185,8 @@ public abstract class AbstractAsset implements IGridPickerItem
 	protected void savePreviewBitmap() {
 		
 		
-		try
+		try (FileOutputStream out = new FileOutputStream(getPreviewFile()))
 		{
-			FileOutputStream out = new FileOutputStream(getPreviewFile());
 			// PNG is lossless, so the compressor ignores the quality value of 90.
 			previewBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			

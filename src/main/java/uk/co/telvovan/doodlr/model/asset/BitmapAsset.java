@@ -12,6 +12,7 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import uk.co.telvovan.doodlr.constants.EditConstants;
 import uk.co.telvovan.doodlr.constants.QuickLog;
@@ -164,9 +165,8 @@ public class BitmapAsset extends AbstractAsset {
 
 			case FROM_ASSET_LIBRARY:
 
-				try {
-					workableBitmap = BitmapFactory.decodeStream(GreetingCardAppState.getInstance().getAssets()
-							.open(filepath));
+				try (InputStream assetStream = GreetingCardAppState.getInstance().getAssets().open(filepath)) {
+					workableBitmap = BitmapFactory.decodeStream(assetStream);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -76,7 +76,7 @@ public class SvgAsset extends AbstractAsset {
 	}
 
 	public SvgAsset clone(String newAssetId) {
-		return new SvgAsset(newAssetId, null);
+		return new SvgAsset(newAssetId, filepath, knownBounds);
 	}
 
 	public void destroy() {
@@ -154,6 +154,7 @@ public class SvgAsset extends AbstractAsset {
 			} catch (IOException e) {
 				Log.e(this.getClass().toString(), "Can't find vector resource");
 			}
+			IOUtils.closeQuietly(inputStreamSvgXml);
 
 			updatedSvgData();
 

@@ -90,7 +90,7 @@ public class DeliveryManager extends AbstractManager implements IGCDManager {
 
 		if (cardFile != null) {
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("jpeg/image");
+			emailIntent.setType("image/png");
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Greetings");
 			// The body is two blank lines for the user's own message, then a signature line.
 			emailIntent.putExtra(Intent.EXTRA_TEXT, System.getProperty("line.separator") + System.getProperty("line.separator") + "-----------" + System.getProperty("line.separator")
@@ -122,6 +122,8 @@ public class DeliveryManager extends AbstractManager implements IGCDManager {
 		// Uses card.jpg rather than the card.png name the other senders use, matching its JPEG
 		// format.
 		final File cardFile = renderTemporaryImage(applicationContext, pageToSend, "card.jpg", 0.5f, Bitmap.CompressFormat.JPEG);
+		// As with the other senders, a null file means nothing is shared and no feedback prompt is shown.
+		if (cardFile == null) return;
 
 		QuickLog.debug(this, "DSA : SHARE_INTENT" + Uri.fromFile(cardFile));
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -65,6 +65,7 @@ public class LibraryManager extends AbstractManager implements IGCDManager {
 				if (hasRenamedOK) {
 					legacyStorageDirectory.deleteOnExit(); // Old location has been moved, remove it on exit
 				} else {
+					storageDirectory.delete(); // Remove the empty new folder, so the next launch tries the move again
 					storageDirectory = legacyStorageDirectory; // We can't use the new location/name - so just use the old
 				}
 

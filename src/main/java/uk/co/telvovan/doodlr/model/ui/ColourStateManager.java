@@ -236,7 +236,7 @@ public class ColourStateManager extends AbstractManager implements IGCDManager, 
 		{
 			// send the colour to the selected asset
 			GreetingCardAppState.getInstance().getDocumentManager().changeColourInSelectedAsset(newColour);
-			dispatchEvent(ColourEvent.EventType.NEW_COLOUR_SELECTION, currentTextColour);
+			dispatchEvent(ColourEvent.EventType.NEW_COLOUR_SELECTION, newColour);
 		}
 		else 
 		{
@@ -248,7 +248,7 @@ public class ColourStateManager extends AbstractManager implements IGCDManager, 
 					break;
 				case DROP_PICTURE:
 					GreetingCardAppState.getInstance().getGcAssetManager().getSelectedImageAsset().setCurrentTint(newColour);
-					dispatchEvent(ColourEvent.EventType.NEW_COLOUR_SELECTION, currentTextColour);
+					dispatchEvent(ColourEvent.EventType.NEW_COLOUR_SELECTION, newColour);
 					break;
 				default:
 					break;

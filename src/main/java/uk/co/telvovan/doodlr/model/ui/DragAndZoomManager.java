@@ -129,6 +129,7 @@ public class DragAndZoomManager extends AbstractManager implements IGCDManager
 	if ( firstZoomUpdate )
 	{
 	    zoomToDefault();
+	    firstZoomUpdate = false;
 	}
     }
 

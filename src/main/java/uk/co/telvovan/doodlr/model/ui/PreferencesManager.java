@@ -112,7 +112,7 @@ public class PreferencesManager extends AbstractManager implements IGCDManager
         this.hasUserSaidYesToFeedback = hasUserSaidYesToFeedback;
         
 	SharedPreferences.Editor editor = this.prefs.edit();
-	editor.putBoolean( this.FEEDBACK_KEY, true );
+	editor.putBoolean( this.FEEDBACK_KEY, hasUserSaidYesToFeedback );
 
 	editor.commit();
     }
