@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +71,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void savedCardsKeepTheirIdentityAndDeleteRemovesThePickedOne() {
+    public void savedCardsKeepTheirIdentityAndDeleteRemovesThePickedOne() throws Exception {
         startPostcard();
         File first = savedFile(documents.getCurrentDocument());
         driver.menu("Save card");
@@ -97,6 +98,12 @@ public class LibraryJobsTest {
         assertTrue(driver.tap("Yes"));
         assertEquals(Arrays.asList(first.getName()), Arrays.asList(docsFolder().list()));
         assertEquals(1, GreetingCardAppState.getInstance().getLibraryManager().getNumUserDocs());
+
+        // a save that can't be written tells the user
+        FileUtils.deleteDirectory(docsFolder());
+        driver.menu("Save card");
+        assertEquals("No storage detected", driver.dialogTitle());
+        assertFalse(docsFolder().exists());
     }
 
     private void startPostcard() {

@@ -184,7 +184,10 @@ public class LibraryManager extends AbstractManager implements IGCDManager {
 	}
 
 	public void saveCurrentDocumentToSdCard() {
-		GreetingCardAppState.getInstance().getDocumentManager().getCurrentDocument().saveDocumentToSdCardByUUID();
+		if (!GreetingCardAppState.getInstance().getDocumentManager().getCurrentDocument().saveDocumentToSdCardByUUID()) {
+			// The card could not be written, so the user is told the storage can't be used
+			GreetingCardAppState.getInstance().getExternalResourcesManager().showDialog(EditConstants.DialogTypes.NO_EXTERNAL_STORAGE);
+		}
 		// Refresh so the newly saved document shows up in the saved-files list.
 		userDocumentsContainer.updateDocumentList();
 	}

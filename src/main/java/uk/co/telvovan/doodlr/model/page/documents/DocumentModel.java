@@ -20,6 +20,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -181,23 +182,24 @@ public class DocumentModel implements IGridPickerItem {
 	/**
 	 * Entry method used directly saving to file.
 	 */
-	public void saveDocumentToSdCardByUUID() {
+	public boolean saveDocumentToSdCardByUUID() {
 		// Debug builds with a known original filename overwrite that file in place; every other
 		// case writes to "<guid>.gcd", the same name deleteThisDocument removes.
 		if (AppConstants.RELEASE_TARGET == AppConstants.ReleaseTarget.DEBUGGING && this.originalFilename.length() > 0) {
-			saveDocumentToSdCard(this.originalFilename);       		
+			return saveDocumentToSdCard(this.originalFilename);
 		} else {
 			final String FILE_STUB = ".gcd";
 			String filename = this.guid.toString()+FILE_STUB;
-			saveDocumentToSdCard(filename);
+			return saveDocumentToSdCard(filename);
 		}
 	}
 
 	/**
 	 * Saves the document and all of its pages as xml to a file in the user documents directory.
 	 * @param filename that you want to use for your xml file
+	 * @return false when the file could not be written whole
 	 */
-	public void saveDocumentToSdCard(String filename) {
+	public boolean saveDocumentToSdCard(String filename) {
 		File newxmlfile = new File(GreetingCardAppState.getInstance().getLibraryManager().getUserDocsDirectory().getAbsolutePath()+"/"+filename);
 		try{
 			newxmlfile.createNewFile();
@@ -247,7 +249,10 @@ public class DocumentModel implements IGridPickerItem {
 			fileos.close();
 		}catch(Exception e){
 			QuickLog.error(this, "error occurred while creating xml file");
+			IOUtils.closeQuietly(fileos);
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -296,10 +301,9 @@ public class DocumentModel implements IGridPickerItem {
 		QuickLog.debug(DOC_MODEL_LOG_ID, "loadDocumentFromSdCard" + filepath);
 
 		File f = new File(filepath);
-		try {			
-			FileInputStream iStream = new FileInputStream(f);
+		try (FileInputStream iStream = new FileInputStream(f)) {
 			loadedDocument = loadDocumentXmlFromInputStream(iStream);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			QuickLog.error(DOC_MODEL_LOG_ID, "error loadExampleFile");
 			loadedDocument = null;
 		}
@@ -309,8 +313,7 @@ public class DocumentModel implements IGridPickerItem {
 	static public DocumentModel loadDocumentFromAssets(String filepath) {
 		DocumentModel loadedDocument;
 		QuickLog.debug(DOC_MODEL_LOG_ID, "loadDocumentFromAssets : " + filepath);
-		try {
-			InputStream iStream = GreetingCardAppState.getInstance().getAssets().open(filepath);
+		try (InputStream iStream = GreetingCardAppState.getInstance().getAssets().open(filepath)) {
 			loadedDocument = loadDocumentXmlFromInputStream(iStream);
 		} catch (IOException e) {
 			QuickLog.error(DOC_MODEL_LOG_ID, "error loadDocumentFromPath : " + filepath);

@@ -138,9 +138,9 @@ public class PageModel
 		{
 			Rect sourceRect = new Rect(0, 0, backgroundPageModel.getPageWidth(), backgroundPageModel.getPageHeight());
 
-			// Scales so the background fills the longer side of the focal rect. The other side may
-			// overhang and is split evenly by the offsets below.
-			if (this.focalRect.width() > this.focalRect.height())
+			// Scales by the larger of the two ratios, so the background covers the focal rect. The other
+			// side may overhang and is split evenly by the offsets below.
+			if ((float) this.focalRect.width() / sourceRect.width() > (float) this.focalRect.height() / sourceRect.height())
 			{
 				mScale = (float) this.focalRect.width() / sourceRect.width();
 
@@ -231,6 +231,8 @@ public class PageModel
 
 	public PointF getTestCanvasCoordinates()
 	{
+		// Taking the point uses up the request, so later renders don't test it again.
+		testSelectionOnNextRender = false;
 		return testCanvasCoordinates;
 	}
 
@@ -265,6 +267,7 @@ public class PageModel
 		catch (Exception e)
 		{
 			QuickLog.error(this, "error occurred while creating xml file");
+			throw new RuntimeException(e);
 		}
 	}
 

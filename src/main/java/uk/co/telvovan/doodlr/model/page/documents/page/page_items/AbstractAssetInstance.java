@@ -516,6 +516,7 @@ public abstract class AbstractAssetInstance {
 			serializer.endTag(null, rootNode);
 		} catch (Exception e) {
 			QuickLog.error(this, "error occurred while creating xml file");
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -116,6 +116,7 @@ public class ImageAssetInstance extends AbstractAssetInstance {
 			serializer.endTag(null, IMAGE_PATH_NODE);
 		} catch (Exception e) {
 			QuickLog.error(this, "error occurred while creating xml file");
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -124,12 +125,13 @@ public class ImageAssetInstance extends AbstractAssetInstance {
 
 	@Override
 	public float getUnScaledWidthOnPage() {
-		return assetProvider.getWidthF();
+		// Without an asset (an id the asset manager doesn't know) the item keeps the base size.
+		return (assetProvider != null) ? assetProvider.getWidthF() : super.getUnScaledWidthOnPage();
 	}
 
 	@Override
 	public float getUnScaledHeightOnPage() {
-		return assetProvider.getHeightF();
+		return (assetProvider != null) ? assetProvider.getHeightF() : super.getUnScaledHeightOnPage();
 	}
 	
 	

@@ -242,7 +242,8 @@ public class TextInstance extends AbstractAssetInstance {
             DrawingHelper.getMaxSize(maxTextSizeRect, getScaledTextBoundaryWidthOnPage(), getScaledTextBoundaryHeightOnPage(), naturalWidthOnPage, naturalHeightOnPage);
             // The ratio of the fitted width to the natural width. For example, a fitted width of
             // 400 against a natural width of 800 gives 0.5.
-            textScaleX = maxTextSizeRect.width()  / naturalWidthOnPage;
+            // Text with no width (empty or blank) keeps a scale of 1.
+            textScaleX = (naturalWidthOnPage > 0) ? maxTextSizeRect.width()  / naturalWidthOnPage : 1f;
             // Y copies X, so the text is scaled uniformly and keeps its aspect ratio.
             textScaleY  = textScaleX;
             break;
@@ -307,7 +308,8 @@ public class TextInstance extends AbstractAssetInstance {
       String nodeName = node.getNodeName();
 
       if (nodeName.equalsIgnoreCase(TEXT_NODE)) {
-         setText(node.getFirstChild().getNodeValue());
+         // Empty text is saved as an empty element, which has no text child.
+         setText(node.getFirstChild() != null ? node.getFirstChild().getNodeValue() : "");
       } else if(nodeName.equalsIgnoreCase(FONT_NODE)) {
          setFontId(node.getFirstChild().getNodeValue());
       } else if(nodeName.equalsIgnoreCase(LINE_HEIGHT_NODE)) {
@@ -468,6 +470,7 @@ public class TextInstance extends AbstractAssetInstance {
          serializer.endTag(null, TEXT_SCALE_Y_NODE);
       } catch (Exception e) {
          QuickLog.error(this, "error occurred while creating xml file");
+         throw new RuntimeException(e);
       }
    }
 
