@@ -375,7 +375,7 @@ public class AppDriver {
     public static String label(View view) {
         if (view instanceof IconTextButton) {
             IconTextButton button = (IconTextButton) view;
-            int id = view.getResources().getIdentifier(button.getButtonType().name().toLowerCase(), "string",
+            int id = view.getResources().getIdentifier(button.getButtonType().name().toLowerCase(java.util.Locale.ROOT), "string",
                     view.getContext().getPackageName());
             return view.getContext().getString(id);
         }

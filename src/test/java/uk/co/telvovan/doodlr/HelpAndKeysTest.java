@@ -83,6 +83,12 @@ public class HelpAndKeysTest {
         driver.idle(500);
         assertFalse(help().isHelpModeOn());
         assertFalse(helpPanel().isShown());
+
+        // turned on and off again before the panel's delayed show: it stays hidden
+        help().toggleHelpModeOn();
+        help().toggleHelpModeOn();
+        driver.idle(1000);
+        assertFalse(helpPanel().isShown());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.Spinner;
 
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -67,6 +69,21 @@ public class OptionsJobsTest {
         assertEquals(1, stamps().size());
         assertSame(stamps().get(0), docs().getCurrentlySelectedAsset());
         return stamps().get(0);
+    }
+
+    /** In Turkish, where I lowercases to a dotless i, the buttons still find their titles. */
+    @Test
+    @Config(qualifiers = "tr")
+    public void optionsWorkInATurkishLocale() throws Exception {
+        driver.launch();
+        ((AlertDialog) driver.topDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // its OK is "Tamam"
+        driver.waitForEditor();
+        assertTrue(driver.tap("Create new card"));
+        assertTrue(driver.tap("Create blank card"));
+        driver.tapAt(160, 150);
+        driver.tapToolbar(ModalToolButtons.SELECT_OBJECTS);
+        option("Duplicate");
+        assertEquals(2, stamps().size());
     }
 
     @Test

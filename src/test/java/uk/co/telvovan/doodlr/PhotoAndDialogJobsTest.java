@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import uk.co.telvovan.doodlr.constants.EditConstants;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetInstance;
+import uk.co.telvovan.doodlr.model.ui.UiState;
+import uk.co.telvovan.doodlr.view.activities.DesignSurfaceActivity;
 
 /** Job 14: add a photo from the gallery or the camera. Job 18: the app's dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,49 @@ public class PhotoAndDialogJobsTest {
         assertNull(driver.topDialog());
     }
 
+    /**
+     * The chooser covers the editor only in part, so it pauses without stopping; the pick is a
+     * media store URI with no row behind it.
+     */
+    @Test
+    public void pickUnknownToTheMediaStoreShowsCantReadPhoto() throws Exception {
+        driver.startCard("Create blank card");
+        UiState ui = GreetingCardAppState.getInstance().getUiState();
+        Intent pick = photoFrom("Photo from gallery");
+        driver.close();
+        driver.editor.pause();
+        shadowOf(driver.editor.get()).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        driver.editor.resume();
+        driver.idle(1000);
+        assertEquals("I can't find that photo", driver.dialogTitle());
+        assertEquals(0, GreetingCardAppState.getInstance().getDocumentManager().getCurrentPage().getStamps().size());
+
+        // each resume builds the views again; those of the resume before are let go
+        int listeners = ui.counteventListeners();
+        driver.close();
+        driver.editor.pause().resume();
+        driver.idle(500);
+        assertEquals(listeners, ui.counteventListeners());
+    }
+
+    /** The system makes the editor again while the camera is in front: the photo still arrives. */
+    @Test
+    public void cameraPhotoReachesTheEditorMadeAgain() throws Exception {
+        driver.startCard("Create blank card");
+        Intent capture = photoFrom("Photo from camera");
+        File photo = writePhoto(new File(media.files.get((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))));
+        driver.close();
+        Bundle saved = new Bundle();
+        driver.editor.pause().stop().saveInstanceState(saved).destroy();
+        driver.editor = Robolectric.buildActivity(DesignSurfaceActivity.class).create(saved).start();
+        int takePhoto = AppDriver.field(DesignSurfaceActivity.class, null, "TAKE_PHOTO");
+        driver.editor.get().onActivityResult(takePhoto, Activity.RESULT_OK, null);
+        driver.editor.postCreate(saved).resume().visible();
+        driver.idle(1000);
+        assertEquals(photo.getPath(), onlyItem().getAssetId());
+    }
+
     /** A device without an SD card: the real Application, with storage left unmounted. */
     @Test
     @Config(application = GreetingCardAppState.class)
@@ -166,7 +211,9 @@ public class PhotoAndDialogJobsTest {
 
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {files.get(uri)});
+            if (files.containsKey(uri)) {
+                cursor.addRow(new Object[] {files.get(uri)});
+            }
             return cursor;
         }
 

@@ -54,6 +54,9 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		QuickLog.debug(this, "CORE ACTIVITY : onCreate");
+		// A camera result can reach an activity made again while the camera was in front.
+		if (savedInstanceState != null)
+			imageUri = savedInstanceState.getParcelable("imageUri");
 		if (pagePreviewContainer != null)
 			pagePreviewContainer.onResume();
 
@@ -77,6 +80,10 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 
 		QuickLog.debug(this, "CORE ACTIVITY : onResume");
 
+		// After a pause without a stop the views made on the last resume are still registered
+		// with the managers; they are dropped, as onStop would, before the new views are built.
+		if (pagePreviewContainer != null)
+			GreetingCardAppState.getInstance().viewsDestroyed();
 		GreetingCardAppState.getInstance().getExternalResourcesManager().addEventListener(this);
 
 		Display display = this.getWindowManager().getDefaultDisplay();
@@ -107,6 +114,12 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 		// viewsDestroyed.
 		GreetingCardAppState.getInstance().viewsReady();
 		helpDisplay.viewsReady();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override
@@ -347,7 +360,8 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 						selectedImagePath = resultPathFromMediaGallery;
 					}
 
-					if (selectedImagePath != null) {
+					// A path that can't be read as a file (e.g. a content URI's own path) can't be used.
+					if (selectedImagePath != null && new File(selectedImagePath).canRead()) {
 						GreetingCardAppState.getInstance().getExternalResourcesManager().userSelectedImageFromPhone(
 								selectedImagePath);
 
@@ -374,15 +388,16 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 
 	/**
 	 * Returns the file path from the first row of the media store DATA column, or null when the
-	 * query gives no cursor. managedQuery ties the cursor to this activity's lifecycle.
+	 * query gives no cursor, no row or no such column. managedQuery ties the cursor to this
+	 * activity's lifecycle.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = {MediaStore.Images.Media.DATA};
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			return cursor.getString(column_index);
+		if (cursor != null && cursor.moveToFirst()) {
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index >= 0)
+				return cursor.getString(column_index);
 		}
 		return null;
 	}

@@ -73,6 +73,8 @@ public class InitialiseApplicationActivity extends Activity implements Animation
     protected void onPause() {
         super.onPause();
         QuickLog.debug(this, "INIT ACTIVITY : onPause");
+        // The pending step is dropped here; onResume starts the sequence again from INIT.
+        mHandler.removeCallbacks(updateTimer);
     }
     
     @Override

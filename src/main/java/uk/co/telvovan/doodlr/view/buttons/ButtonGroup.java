@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import uk.co.telvovan.doodlr.R;
 import uk.co.telvovan.doodlr.constants.Buttons;
@@ -217,7 +218,7 @@ public class ButtonGroup implements Animation.AnimationListener  {
 		// reads R.string.foo_bar. A missing resource gives id 0, and getString then throws
 		// Resources.NotFoundException.
 		int stringResourceId = viewContainer.getResources().getIdentifier(
-				buttonType.name().toLowerCase(), "string", viewContainer.getContext().getPackageName());
+				buttonType.name().toLowerCase(Locale.ROOT), "string", viewContainer.getContext().getPackageName());
 		
 		String stringResource = viewContainer.getContext().getString(stringResourceId);
 		return stringResource;

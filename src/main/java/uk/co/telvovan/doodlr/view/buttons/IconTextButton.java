@@ -330,12 +330,12 @@ public class IconTextButton extends Button implements View.OnClickListener {
 			GreetingCardAppState.getInstance().getUiState().closeCurrentPopup();
 			break;
 		case MOVE_ITEM_TO_TOP:
-			GreetingCardAppState.getInstance().getTrackingManager().trackButtonEvent(TrackingManager.EDIT_OPTIONS, "move_bottom", 0);
+			GreetingCardAppState.getInstance().getTrackingManager().trackButtonEvent(TrackingManager.EDIT_OPTIONS, "move_top", 0);
 			GreetingCardAppState.getInstance().getDocumentManager().arrangeCurrentSelection(true);
 			GreetingCardAppState.getInstance().getUiState().closeCurrentPopup();
 			break;
 		case MOVE_ITEM_TO_BOTTOM:
-			GreetingCardAppState.getInstance().getTrackingManager().trackButtonEvent(TrackingManager.EDIT_OPTIONS, "move_top", 0);
+			GreetingCardAppState.getInstance().getTrackingManager().trackButtonEvent(TrackingManager.EDIT_OPTIONS, "move_bottom", 0);
 			GreetingCardAppState.getInstance().getDocumentManager().arrangeCurrentSelection(false);
 			GreetingCardAppState.getInstance().getUiState().closeCurrentPopup();
 			break;

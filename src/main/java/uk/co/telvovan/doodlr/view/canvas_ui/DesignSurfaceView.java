@@ -388,7 +388,7 @@ public class DesignSurfaceView extends CanvasViewMaster implements SurfaceHolder
         /**
          * Written from the UI thread and read by the render loop.
          */
-        private boolean running = false;
+        private volatile boolean running = false;
         private boolean drawWhite = false;
 
         /**

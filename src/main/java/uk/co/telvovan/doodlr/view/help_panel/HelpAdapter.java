@@ -1,6 +1,7 @@
 package uk.co.telvovan.doodlr.view.help_panel;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class HelpAdapter extends ArrayAdapter<HelpManager.HelpUnitVo> {
 			holder.titleTextView.setTypeface(GreetingCardAppState.getInstance()
 					.getFontManager().getTypeface("Myriad Pro Bold"));
 			holder.titleTextView
-					.setTextSize(GreetingCardAppState.getInstance()
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, GreetingCardAppState.getInstance()
 							.getResources().getDimension(R.dimen.subtitle_size));
 			holder.titleTextView.setTextColor(GreetingCardAppState
 					.getInstance().getResources()
@@ -74,7 +75,7 @@ public class HelpAdapter extends ArrayAdapter<HelpManager.HelpUnitVo> {
 			holder.copyTextView.setTypeface(GreetingCardAppState.getInstance()
 					.getFontManager().getTypeface("Myriad Pro"));
 			holder.copyTextView
-					.setTextSize(GreetingCardAppState.getInstance()
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, GreetingCardAppState.getInstance()
 							.getResources().getDimension(R.dimen.copy_size));
 			holder.copyTextView.setTextColor(GreetingCardAppState.getInstance()
 					.getResources().getColor(R.color.body_color));

@@ -110,7 +110,9 @@ public class HelpDisplay
                             @Override
                             public void run()
                             {
-                                helpPanelView.setVisibility(View.VISIBLE);
+                                // Help may have been turned off again during the delay.
+                                if (GreetingCardAppState.getInstance().getHelpManager().shouldHelpBeVisible())
+                                    helpPanelView.setVisibility(View.VISIBLE);
                             }
                         }, 500);
 

@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
+
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.page.documents.page.PageModel;
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetInstance;
@@ -169,6 +171,7 @@ public class PageRendering
         }
         catch (IOException e) {
             e.printStackTrace();
+            IOUtils.closeQuietly(outStream);
             Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             file = null;
         }

@@ -90,6 +90,7 @@ public class ViewPort
     {
         ViewPort cloned = new ViewPort(canvasWidth, canvasHeight, pageWidth, pageHeight, zoomScale);
         cloned.newZoomPoint(this.zoomCenterXPU, this.zoomCenterYPU, this.zoomScale);
+        cloned.renderBorder = this.renderBorder;
         return cloned;
     }
 

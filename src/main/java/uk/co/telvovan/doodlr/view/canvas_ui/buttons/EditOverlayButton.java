@@ -192,8 +192,11 @@ public class EditOverlayButton extends UiVectorButton{
 				// the object.
 				this.buttonPosition.centrePosition.x = cornersOfInflatedRect[1].x;
 				this.buttonPosition.centrePosition.y = cornersOfInflatedRect[1].y;	
+				this.circleCentre.x = selectionAssetCorners[1].x;
+				this.circleCentre.y = selectionAssetCorners[1].y;
 				
 				this.buttonPosition.buttonRotation = 270;
+				this.invalidatePosition();
 			
 			break;
 

@@ -85,7 +85,7 @@ public class UiButtonBgDrawable extends Drawable {
 		iconDrawMode = IconDrawMode.NO_ICON;
 		buttonStyleId = ButtonStyle.ButtonStyleId.PLAIN;
 		alignStyle = AlignStyle.CENTRE;
-		// The gradient uses borderRect as it is at this call, not the bounds at draw time.
+		// The gradient is built here for the empty rect, then again by onBoundsChange for real bounds.
 		setButtonStyleId(buttonStyleId);
 
 		bodyText = "";
@@ -299,7 +299,7 @@ public class UiButtonBgDrawable extends Drawable {
 				case LEFT_TOP:
 					if (iconDrawMode != IconDrawMode.NO_ICON) {
 						drawXPos += buttonHeightPx;
-						drawYPos = buttonHeightPx * 0.6f;
+						drawYPos = getBounds().top + buttonHeightPx * 0.6f;
 					}
 					break;
 				case CENTRE:
@@ -425,6 +425,12 @@ public class UiButtonBgDrawable extends Drawable {
 		this.buttonStyleId = buttonStyleId;
 		buttonStyle = GreetingCardAppState.getInstance().getColourState().getButtonStyle(buttonStyleId);
 		bgShader = new LinearGradient(borderRect.left, borderRect.top, borderRect.left, borderRect.bottom, buttonStyle.innerFillStart, buttonStyle.innerFillEnd, Shader.TileMode.CLAMP);
+	}
+
+	@Override
+	protected void onBoundsChange(Rect bounds) {
+		borderRect.set(bounds);
+		setButtonStyleId(buttonStyleId);
 	}
 
 	public void setIconRotation(float iconRotation) {

@@ -317,6 +317,8 @@ public class ToolBarView extends CanvasViewChild {
         specialButtonGroup = new SpecialButtonGroup(this);
         contextModifierButtonGroup = new PropertyButtonGroup(this);
         modalButtonGroup = new ModalButtonGroup(this);
+        // The new modifier group starts empty, so the next update fills it whatever was shown before.
+        lastModifierDecriptions = null;
 
         // The array order sets both the drawing order and the order groups get touches in.
         allButtonGroups = new AbstractButtonGroup[NUM_BUTTON_GROUPS];

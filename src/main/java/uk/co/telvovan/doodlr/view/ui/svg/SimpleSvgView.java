@@ -40,6 +40,7 @@ public class SimpleSvgView extends View {
 	
 	public void setSvgAsset(SvgAsset svgAsset) {
 		this.svgAsset = svgAsset;
+		invalidate();
 	}
 	
 	@Override

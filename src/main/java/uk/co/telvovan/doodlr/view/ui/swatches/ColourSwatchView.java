@@ -55,6 +55,8 @@ public class ColourSwatchView extends View {
 		} else {
 			boxOuter.getPaint().setColor(DESELECTED_BORDER);
 		}
+		// Records the view's selected state and redraws it with the new border.
+		super.setSelected(selected);
 	}
 	
 	public void setBoxInnerColour(int boxInnerFill) {

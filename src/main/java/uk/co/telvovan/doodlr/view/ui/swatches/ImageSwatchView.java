@@ -75,7 +75,7 @@ public class ImageSwatchView extends FrameLayout {
 		// Passing null or the current drawable does nothing, so this cannot clear the image.
 		if (newDrawable != null &&
 				newDrawable != currentDrawable) {
-			if (!(currentDrawable == null)) {
+			if (currentDrawable instanceof BitmapDrawable) {
 				BitmapDrawable bDrawable = (BitmapDrawable) currentDrawable;
 				if (bDrawable != null) {
 					QuickLog.debug(this, "recyle bitmap");
