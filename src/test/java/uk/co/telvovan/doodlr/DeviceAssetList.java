@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Host part: on a device AssetManager.list gives the names directly inside a folder, sub-folders
+ * On a device AssetManager.list gives the names directly inside a folder, sub-folders
  * included by name; Robolectric's asset manager lists every file below it instead. This shadow
  * gives the device's answer.
  */

@@ -26,7 +26,7 @@ import uk.co.telvovan.doodlr.model.ui.DeviceDisplayManager;
 import uk.co.telvovan.doodlr.model.ui.DeviceDisplayManager.Orientation;
 import uk.co.telvovan.doodlr.model.ui.events.DeviceDisplayEvent;
 
-/** Jobs 19-21: orientation from the sensors, usage tracking, commands through the controller. */
+/** Orientation from the sensors, usage tracking, commands through the controller. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 
@@ -37,7 +37,7 @@ public class DeviceJobsTest {
         driver.close();
     }
 
-    /** Job 19: turning the device so another edge faces up dispatches NEW_SCREEN_ORIENTATION with that edge. */
+    /** Turning the device so another edge faces up dispatches NEW_SCREEN_ORIENTATION with that edge. */
     @Test
     public void sensorsTurnScreenOrientation() {
         driver.startEditor();
@@ -65,7 +65,7 @@ public class DeviceJobsTest {
                 SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(type)).setValues(values).build());
     }
 
-    /** Job 20: a tapped button's event reaches the tracker stand-in. */
+    /** A tapped button's event reaches the tracker stand-in. */
     @Test
     public void tappedButtonIsTracked() {
         driver.startEditor();
@@ -75,7 +75,7 @@ public class DeviceJobsTest {
                 .anyMatch(log -> log.msg.equals("trackEvent ButtonEvent / new_card / no_label / 0")));
     }
 
-    /** Job 21: the controller runs the command it is given. */
+    /** The controller runs the command it is given. */
     @Test
     public void controllerExecutesCommand() {
         List<String> ran = new ArrayList<>();

@@ -36,7 +36,7 @@ import uk.co.telvovan.doodlr.model.ui.UiState;
 import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiVectorButton;
 import uk.co.telvovan.doodlr.view.grid_picker.IGridPickerItemFolder;
 
-/** Jobs 4 to 9 of JOBS.md, each driven from the start through the app's own buttons and page taps. */
+/** New cards, pickers, drop, text and colour, each driven from the start through the app's own buttons and page taps. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
 
@@ -220,7 +220,7 @@ public class EditorJobsTest {
         assertEquals(palette[9], item.getAssetColor());
     }
 
-    // --- rules these jobs rest on ---
+    // --- rules underneath ---
 
     @Test
     public void backgroundCoversThePostcardPhotoAreaEachTimeItIsChosen() throws Exception {

@@ -25,7 +25,7 @@ import uk.co.telvovan.doodlr.model.ui.HelpManager.HelpAnchors;
 import uk.co.telvovan.doodlr.model.ui.UiState;
 import uk.co.telvovan.doodlr.view.buttons.IconButton;
 
-/** Job 16: the help panel; job 17: the back and menu keys. */
+/** The help panel; the back and menu keys. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndKeysTest {
 

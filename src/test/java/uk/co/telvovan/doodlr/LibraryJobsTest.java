@@ -21,7 +21,7 @@ import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetI
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.TextInstance;
 import uk.co.telvovan.doodlr.view.grid_picker.IGridPickerItemFolder;
 
-/** Job 13: save a card, load a saved card, delete a saved card. */
+/** Save a card, load a saved card, delete a saved card. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
     private final AppDriver driver = new AppDriver();

@@ -31,7 +31,7 @@ import uk.co.telvovan.doodlr.model.content.DocumentManager;
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetInstance;
 import uk.co.telvovan.doodlr.model.ui.UiState;
 
-/** Job 12: the options menu's actions on the selected item and on the page. */
+/** The options menu's actions on the selected item and on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsJobsTest {
 

@@ -36,7 +36,7 @@ import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetI
 import uk.co.telvovan.doodlr.model.ui.UiState;
 import uk.co.telvovan.doodlr.view.activities.DesignSurfaceActivity;
 
-/** Job 14: add a photo from the gallery or the camera. Job 18: the app's dialogs. */
+/** Add a photo from the gallery or the camera; the app's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAndDialogJobsTest {
     private final AppDriver driver = new AppDriver();

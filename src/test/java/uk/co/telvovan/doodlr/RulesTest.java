@@ -29,7 +29,7 @@ import uk.co.telvovan.doodlr.model.asset.BitmapAsset;
 import uk.co.telvovan.doodlr.model.asset.SvgAsset;
 import uk.co.telvovan.doodlr.model.ui.events.DeviceDisplayEvent.EventType;
 
-/** Rules that the jobs rest on: typed events, SVG tinting and copies, photo sampling, the colour palette, the helpers. */
+/** Rules underneath: typed events, SVG tinting and copies, photo sampling, the colour palette, the helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 
-/** Job 15: send the card by MMS, e-mail, post or share; the feedback dialog that follows. */
+/** Send the card by MMS, e-mail, post or share; the feedback dialog that follows. */
 @RunWith(RobolectricTestRunner.class)
 public class SendJobsTest {
     private final AppDriver driver = new AppDriver();

@@ -27,7 +27,7 @@ import uk.co.telvovan.doodlr.constants.EditConstants.ScreenState;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.asset.GcAssetManager;
 
-/** Jobs 1-3: the startup dialog, the splash and the intro menu. */
+/** The startup dialog, the splash and the intro menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
@@ -42,7 +42,7 @@ public class StartupJobsTest {
         return GreetingCardAppState.getInstance();
     }
 
-    /** Job 1: Cancel quits and asks again next time; OK stores the version and runs the splash; then no dialog. */
+    /** Cancel quits and asks again next time; OK stores the version and runs the splash; then no dialog. */
     @Test
     public void startupDialogCancelQuitsOkStoresVersionAndRunsSplash() {
         driver.launch();
@@ -63,7 +63,7 @@ public class StartupJobsTest {
         assertNull("second launch shows no dialog", driver.topDialog());
     }
 
-    /** Job 2: the splash starts DesignSurfaceActivity once the assets have been processed. */
+    /** The splash starts DesignSurfaceActivity once the assets have been processed. */
     @Test
     public void splashOpensEditorAfterAssetsProcessed() throws Exception {
         driver.launch();
@@ -83,7 +83,7 @@ public class StartupJobsTest {
         assertTrue(driver.waitForEditor());
     }
 
-    /** Job 3: the intro menu shows its text and "Create new card", which opens the create-new menu. */
+    /** The intro menu shows its text and "Create new card", which opens the create-new menu. */
     @Test
     public void introMenuShowsTextAndCreateNewCard() {
         driver.startEditor();

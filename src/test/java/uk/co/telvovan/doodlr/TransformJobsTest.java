@@ -25,7 +25,7 @@ import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetI
 import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiVectorButton;
 import uk.co.telvovan.doodlr.view.page.ViewPort;
 
-/** Job 10: select, move, scale, rotate and delete an item; job 11: pan and zoom the page. */
+/** Select, move, scale, rotate and delete an item; pan and zoom the page. */
 @RunWith(RobolectricTestRunner.class)
 public class TransformJobsTest {
 

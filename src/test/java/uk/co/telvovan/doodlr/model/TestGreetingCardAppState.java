@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Host part: Robolectric uses this in place of the app's Application class. A device has its SD
+ * Robolectric uses this in place of the app's Application class. A device has its SD
  * card mounted and its accelerometer and magnetic field sensor present before the app starts, so
  * both are set up before the app's own onCreate runs.
  */
