@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
+import uk.co.telvovan.doodlr.model.fonts.FontManager;
 
 public class QuickCanvasText {
 
@@ -24,9 +25,9 @@ public class QuickCanvasText {
 			}
 
 			if (bold == true)
-				textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface("Myriad Pro Bold"));
+				textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface(FontManager.MYRIAD_PRO_BOLD));
 			else
-				textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface("Myriad Pro"));
+				textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface(FontManager.MYRIAD_PRO));
 
 			textPaint.setTextSize(textSize);
 			c.drawText(text, drawXPos, drawYPos, textPaint);

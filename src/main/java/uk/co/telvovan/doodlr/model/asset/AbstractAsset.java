@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.constants.EditConstants;
 import uk.co.telvovan.doodlr.constants.QuickLog;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
@@ -157,7 +158,7 @@ public abstract class AbstractAsset implements IGridPickerItem
 	{
 		if (previewFile == null)
 		{
-			String filename = this.assetId + ".png";
+			String filename = this.assetId + AppConstants.BITMAP_FILE_SUFFIX;
 			// The path comes from the asset id and the library manager's cache directory, so this
 			// needs the app state initialised. It is fixed once built, even if the id changes
 			// later.

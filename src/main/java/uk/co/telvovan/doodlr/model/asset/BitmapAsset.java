@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.constants.EditConstants;
 import uk.co.telvovan.doodlr.constants.QuickLog;
 import uk.co.telvovan.doodlr.helpers.DrawingHelper;
@@ -66,7 +67,7 @@ public class BitmapAsset extends AbstractAsset {
 
 			// Working size is the source size divided by the sample scale. If the helper returns
 			// 4, a 2000x1500 photo works at 500x375.
-			bitmapSampleScale = ImageHelper.getBitmapSampleScale(sourceWidth, sourceHeight, 500, 500);
+			bitmapSampleScale = ImageHelper.getBitmapSampleScale(sourceWidth, sourceHeight, AppConstants.BITMAP_IMAGE_SAMPLE_WIDTH, AppConstants.BITMAP_IMAGE_SAMPLE_HEIGHT);
 			workingWidth = sourceWidth / bitmapSampleScale;
 			workingHeight = sourceHeight / bitmapSampleScale;
 		}

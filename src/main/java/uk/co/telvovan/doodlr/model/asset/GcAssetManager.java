@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import uk.co.telvovan.doodlr.R;
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.constants.Assets;
 import uk.co.telvovan.doodlr.constants.ProjectDefinition;
 import uk.co.telvovan.doodlr.constants.QuickLog;
@@ -45,7 +46,7 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
 
         // first we auto generate a folder for each directory in the svg_assets directory
         // if a file starts with "system" it won't get listed as a selectable asset.
-        autoCreateAssetFolders("svg_assets");
+        autoCreateAssetFolders(AppConstants.SVG_ASSETS_DIR);
 
         // ALL and USER_BITMAPS are added after the directory folders. They therefore come after
         // them in the picker and in every lookup.
@@ -93,7 +94,7 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
     public void processApplicationAssets() {
         QuickLog.debug(this,"processApplicationAssets");
         // second we load all files into the empty folders
-        autoPopulateAssetFolders("svg_assets");
+        autoPopulateAssetFolders(AppConstants.SVG_ASSETS_DIR);
         applySvgSettings();
         applySvgTints();
         // The asset id is the full resource name from getResourceName, in the form
@@ -174,7 +175,7 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
             // Just an assets path.
             String filepath = folderpath + "/" + filename;
             String id = filename.substring(0, filename.length() - 4);
-            if (suffix.equalsIgnoreCase(".svg")) {
+            if (suffix.equalsIgnoreCase(AppConstants.SVG_FILE_SUFFIX)) {
                 boolean shouldTint = false;
                 // Both prefix checks run on every .svg name, so each must be at least seven
                 // characters long. The comparisons ignore case.
@@ -198,7 +199,7 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
                     this.allFolder.addImage(newSvgAsset);
                 }
             }
-            else if (suffix.equalsIgnoreCase(".png")) {
+            else if (suffix.equalsIgnoreCase(AppConstants.BITMAP_FILE_SUFFIX)) {
                 // Generate a BitmapAsset for the file.
                 BitmapAsset newBitmapAsset = new BitmapAsset(id, filepath);
                 folderToAddTo.addImage(newBitmapAsset);
@@ -221,7 +222,7 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
         asset = (SvgAsset) getImageAssetByAssetId(Assets.SvgIds.stamp_splat_3.name());
         asset.setCleanSvgData(true);
         // We now set the bounds for our button using a RectF.
-        RectF uiButtonBounds = new RectF(0.f, 0.f, 80.f, 80.f);
+        RectF uiButtonBounds = new RectF(0.f, 0.f, AppConstants.UI_BUTTON_AUTHOR_WIDTH, AppConstants.UI_BUTTON_AUTHOR_HEIGHT);
 
         // Every system asset is cast to SvgAsset, so the system directory may hold only .svg
         // files. Each one gets 80 by 80 bounds and is made tintable.

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.File;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.constants.EditConstants;
 import uk.co.telvovan.doodlr.constants.ProjectDefinition;
 import uk.co.telvovan.doodlr.constants.QuickLog;
@@ -52,7 +53,7 @@ public class DeliveryManager extends AbstractManager implements IGCDManager {
 
 	public void sendViaMMS(final Context applicationContext, PageModel pageToSend) {
 		// Render the page to a temporary image file
-		final File cardFile = renderTemporaryImage(applicationContext, pageToSend, "card.png", 0.25f, Bitmap.CompressFormat.PNG);
+		final File cardFile = renderTemporaryImage(applicationContext, pageToSend, "card.png", AppConstants.MMS_OUTPUT_SCALE, Bitmap.CompressFormat.PNG);
 
 		// A null file means nothing is sent and no feedback prompt is shown.
 		if (cardFile != null) {
@@ -86,7 +87,7 @@ public class DeliveryManager extends AbstractManager implements IGCDManager {
 	 */
 	public void sendViaEmail(final Context applicationContext, PageModel pageToSend) {
 		// Render the page to a temporary image file
-		final File cardFile = renderTemporaryImage(applicationContext, pageToSend, "card.png", 0.5f, Bitmap.CompressFormat.PNG);
+		final File cardFile = renderTemporaryImage(applicationContext, pageToSend, "card.png", AppConstants.EMAIL_OUTPUT_FILE_SCALE, Bitmap.CompressFormat.PNG);
 
 		if (cardFile != null) {
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -121,7 +122,7 @@ public class DeliveryManager extends AbstractManager implements IGCDManager {
 	public void shareImageNonSpecific(Context applicationContext, PageModel pageToSend) {
 		// Uses card.jpg rather than the card.png name the other senders use, matching its JPEG
 		// format.
-		final File cardFile = renderTemporaryImage(applicationContext, pageToSend, "card.jpg", 0.5f, Bitmap.CompressFormat.JPEG);
+		final File cardFile = renderTemporaryImage(applicationContext, pageToSend, "card.jpg", AppConstants.SHARE_OUTPUT_FILE_SCALE, Bitmap.CompressFormat.JPEG);
 		// As with the other senders, a null file means nothing is shared and no feedback prompt is shown.
 		if (cardFile == null) return;
 

@@ -916,14 +916,14 @@ public class DocumentManager extends AbstractManager implements IGCDManager {
     }
 
     /**
-     * Acts only for touchCode 1 (ACTION_UP) while the press type selects items. A release on empty
+     * Acts only for touchCode ACTION_UP while the press type selects items. A release on empty
      * page area selects null, which clears the selection.
      */
     public void checkForNewSelection (PointF fingerDown, PointF switchPagePoint, int touchCode) {
 
         switch (touchCode) {
 
-            case 1:
+            case MotionEvent.ACTION_UP:
 
                 switch (GreetingCardAppState.getInstance().getUiState().getCurrentPressType()) {
 

@@ -7,6 +7,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.constants.EditConstants;
 import uk.co.telvovan.doodlr.constants.ProjectDefinition;
 import uk.co.telvovan.doodlr.constants.QuickLog;
@@ -180,7 +181,7 @@ public class LibraryManager extends AbstractManager implements IGCDManager {
 	public void saveToTemplatesOnSdCard(int numDocs) {
 		// The file name embeds numDocs, e.g. 3 saves as gcd_template_3.gcd. Unlike
 		// saveCurrentDocumentToSdCard, this does not refresh the user documents list.
-		GreetingCardAppState.getInstance().getDocumentManager().getCurrentDocument().saveDocumentToSdCard("gcd_template_" + numDocs + ".gcd");
+		GreetingCardAppState.getInstance().getDocumentManager().getCurrentDocument().saveDocumentToSdCard(AppConstants.USER_FILE_PREFIX + numDocs + AppConstants.USER_FILE_SUFFIX);
 	}
 
 	public void saveCurrentDocumentToSdCard() {

@@ -3,6 +3,7 @@ package uk.co.telvovan.doodlr.model.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 
@@ -399,7 +400,7 @@ public class ColourStateManager extends AbstractManager implements IGCDManager, 
 		@Override
 		public int getOpacity() {
 			
-			return 0;
+			return PixelFormat.UNKNOWN;
 		}
 
 		@Override

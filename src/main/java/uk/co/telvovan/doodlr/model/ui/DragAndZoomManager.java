@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.constants.ProjectDefinition;
 import uk.co.telvovan.doodlr.constants.QuickLog;
 import uk.co.telvovan.doodlr.helpers.DrawingHelper;
@@ -110,7 +111,7 @@ public class DragAndZoomManager extends AbstractManager implements IGCDManager
 	QuickLog.debug( this, "RESIZZE H = " + GreetingCardAppState.getInstance().getDocumentManager().getCurrentPage().getPageHeight() );
 
 	// Leaves a 10dp margin on every side of the render area before the page is fitted.
-	final int marginPx = DrawingHelper.dipsToPixelsInt( GreetingCardAppState.getInstance().getResources(), 10 );
+	final int marginPx = DrawingHelper.dipsToPixelsInt( GreetingCardAppState.getInstance().getResources(), AppConstants.DEFAULT_ZOOM_MARGIN_DIPS );
 	DrawingHelper.getMaxSize( this.resizedPage, GreetingCardAppState.getInstance().getUiLayoutProperties().getRenderPageWidth() - ( marginPx * 2 ),
 		GreetingCardAppState.getInstance().getUiLayoutProperties().getRenderPageHeight() - ( marginPx * 2 ), GreetingCardAppState.getInstance()
 			.getDocumentManager().getCurrentPage().getPageWidth(),

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import java.util.ArrayList;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.constants.EditConstants;
 import uk.co.telvovan.doodlr.constants.ProjectDefinition;
 import uk.co.telvovan.doodlr.helpers.events.EventDispatcher;
@@ -105,8 +106,7 @@ public class UiState extends AbstractManager implements IGCDManager {
 	 */
 	public void trackFingers(MotionEvent event, int add_x, int add_y) {
 		int action = event.getAction();
-		int maxPointerCount;
-		maxPointerCount=2;
+		int maxPointerCount = AppConstants.TRACK_NUM_FINGERS;
 		// getFingerLocations returns this same array, so listeners see the array updated in place.
 		if (fingerLocations == null) {
 			fingerLocations = new PointF[maxPointerCount];

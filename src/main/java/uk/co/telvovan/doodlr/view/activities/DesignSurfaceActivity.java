@@ -2,6 +2,7 @@ package uk.co.telvovan.doodlr.view.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -170,7 +171,7 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 			case TAKE_PHOTO :
 
 				QuickLog.debug(this, "PHOTOZ TAKE_PHOTO = ");
-				Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 				// A fresh UUID name gives each capture its own file in the camera directory.
 				File photo = new File(GreetingCardAppState.getInstance().getLibraryManager().getCameraFilesDirectory(),
@@ -196,7 +197,7 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 
 			case CHOOSE_WALLPAPER :
 				Intent intent3 = new Intent();
-				intent3.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+				intent3.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 				startActivityForResult(intent3, CHOOSE_WALLPAPER);
 				break;
 

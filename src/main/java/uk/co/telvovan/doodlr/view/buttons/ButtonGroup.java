@@ -14,6 +14,7 @@ import java.util.Locale;
 
 import uk.co.telvovan.doodlr.R;
 import uk.co.telvovan.doodlr.constants.Buttons;
+import uk.co.telvovan.doodlr.constants.LayoutConstants;
 import uk.co.telvovan.doodlr.helpers.DrawingHelper;
 import uk.co.telvovan.doodlr.model.ui.buttons.ButtonStyle;
 
@@ -129,13 +130,13 @@ public class ButtonGroup implements Animation.AnimationListener  {
 		    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 		            LinearLayout.LayoutParams.FILL_PARENT,
 		            LinearLayout.LayoutParams.WRAP_CONTENT);
-		    layoutParams.bottomMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), 4);
-		    layoutParams.leftMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), 4);
-		    layoutParams.rightMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), 4);
+		    layoutParams.bottomMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), LayoutConstants.TEXT_AND_ICON_BUTTON_PADDING_DIPS);
+		    layoutParams.leftMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), LayoutConstants.TEXT_AND_ICON_BUTTON_PADDING_DIPS);
+		    layoutParams.rightMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), LayoutConstants.TEXT_AND_ICON_BUTTON_PADDING_DIPS);
 		    // Only the first options button gets a top margin. Every button then has 4 dp above
 		    // it, and the gaps between buttons stay 4 dp rather than 8.
 		    if (i==0) 
-		   		layoutParams.topMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), 4);
+		   		layoutParams.topMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), LayoutConstants.TEXT_AND_ICON_BUTTON_PADDING_DIPS);
 		   	
 		    optionsButtonContainer.addView(optionsButton, layoutParams);
 		}
@@ -146,9 +147,9 @@ public class ButtonGroup implements Animation.AnimationListener  {
 		    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 		            LinearLayout.LayoutParams.FILL_PARENT,
 		            LinearLayout.LayoutParams.WRAP_CONTENT);
-		    layoutParams.leftMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), 4);
-		    layoutParams.rightMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), 4);
-		    layoutParams.bottomMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), 4);
+		    layoutParams.leftMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), LayoutConstants.TEXT_AND_ICON_BUTTON_PADDING_DIPS);
+		    layoutParams.rightMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), LayoutConstants.TEXT_AND_ICON_BUTTON_PADDING_DIPS);
+		    layoutParams.bottomMargin = DrawingHelper.dipsToPixelsInt(viewContainer.getResources(), LayoutConstants.TEXT_AND_ICON_BUTTON_PADDING_DIPS);
 		    
 		    returnButtonContainer.addView(returnButton, layoutParams);
 		}

@@ -166,11 +166,10 @@ public class IconButton extends Button implements View.OnClickListener
 	{
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
 				R.styleable.ToolIconButton);
-		// Indexes 0, 1 and 2 must follow the attribute order in R.styleable.ToolIconButton. A
-		// missing icon attribute gives null, and init then skips the icon.
-		this.buttonIcon = ta.getString(0);
-		this.showTriangle = ta.getBoolean(1, false);
-		this.showSwatch = ta.getBoolean(2, false);
+		// A missing icon attribute gives null, and init then skips the icon.
+		this.buttonIcon = ta.getString(R.styleable.ToolIconButton_buttonIcon);
+		this.showTriangle = ta.getBoolean(R.styleable.ToolIconButton_showTriangle, false);
+		this.showSwatch = ta.getBoolean(R.styleable.ToolIconButton_showSwatch, false);
 		ta.recycle();
 		init();
 	}

@@ -351,7 +351,7 @@ public class DesignSurfaceView extends CanvasViewMaster implements SurfaceHolder
         } else {
             // On API 14 and above the view is simply hidden. Below that, the thread paints white
             // and firstWhiteRenderDone hides the view once a white frame has been drawn.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 setVisibility(INVISIBLE);
                 setBackgroundColor(Color.WHITE);
             } else {

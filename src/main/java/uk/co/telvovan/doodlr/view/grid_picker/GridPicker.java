@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import uk.co.telvovan.doodlr.constants.Buttons;
 import uk.co.telvovan.doodlr.constants.EditConstants.ScreenState;
+import uk.co.telvovan.doodlr.constants.LayoutConstants;
 import uk.co.telvovan.doodlr.constants.QuickLog;
 import uk.co.telvovan.doodlr.helpers.DrawingHelper;
 import uk.co.telvovan.doodlr.helpers.MathHelper;
@@ -102,9 +103,9 @@ implements AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, 
 			GreetingCardAppState.getInstance().getUiLayoutProperties()
 					.getStandardMenuButtonSizePx();
 		drawProperties.spinnerHeightPx = 
-			DrawingHelper.dipsToPixelsInt(getResources(), 49);
+			DrawingHelper.dipsToPixelsInt(getResources(), LayoutConstants.SPINNER_HEIGHT_DIPS);
 		drawProperties.buttonPaddingPx = 
-			DrawingHelper.dipsToPixelsInt(getResources(), 4);
+			DrawingHelper.dipsToPixelsInt(getResources(), LayoutConstants.TEXT_AND_ICON_BUTTON_PADDING_DIPS);
 		// Starts at the full display height. Buttons and the spinner are then subtracted.
 		drawProperties.gridHeightPx = displayContainerHeight;
 		

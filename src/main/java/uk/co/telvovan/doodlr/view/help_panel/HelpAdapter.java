@@ -12,6 +12,7 @@ import android.widget.TextView;
 import uk.co.telvovan.doodlr.R;
 import uk.co.telvovan.doodlr.helpers.DrawingHelper;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
+import uk.co.telvovan.doodlr.model.fonts.FontManager;
 import uk.co.telvovan.doodlr.model.ui.HelpManager;
 import uk.co.telvovan.doodlr.view.canvas_ui.buttons.UiButtonBgDrawable;
 
@@ -64,7 +65,7 @@ public class HelpAdapter extends ArrayAdapter<HelpManager.HelpUnitVo> {
 			holder.imageView.setBackgroundDrawable(holder.imageBg);
 
 			holder.titleTextView.setTypeface(GreetingCardAppState.getInstance()
-					.getFontManager().getTypeface("Myriad Pro Bold"));
+					.getFontManager().getTypeface(FontManager.MYRIAD_PRO_BOLD));
 			holder.titleTextView
 					.setTextSize(TypedValue.COMPLEX_UNIT_PX, GreetingCardAppState.getInstance()
 							.getResources().getDimension(R.dimen.subtitle_size));
@@ -73,7 +74,7 @@ public class HelpAdapter extends ArrayAdapter<HelpManager.HelpUnitVo> {
 					.getColor(R.color.title_color));
 
 			holder.copyTextView.setTypeface(GreetingCardAppState.getInstance()
-					.getFontManager().getTypeface("Myriad Pro"));
+					.getFontManager().getTypeface(FontManager.MYRIAD_PRO));
 			holder.copyTextView
 					.setTextSize(TypedValue.COMPLEX_UNIT_PX, GreetingCardAppState.getInstance()
 							.getResources().getDimension(R.dimen.copy_size));

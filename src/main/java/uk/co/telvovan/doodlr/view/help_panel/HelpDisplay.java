@@ -23,6 +23,7 @@ import uk.co.telvovan.doodlr.helpers.events.Event;
 import uk.co.telvovan.doodlr.helpers.events.EventDispatcher;
 import uk.co.telvovan.doodlr.helpers.events.OnEventListener;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
+import uk.co.telvovan.doodlr.model.fonts.FontManager;
 import uk.co.telvovan.doodlr.model.ui.HelpManager;
 import uk.co.telvovan.doodlr.model.ui.events.HelpEvent;
 import uk.co.telvovan.doodlr.model.ui.events.UiPopupEvent;
@@ -260,7 +261,7 @@ public class HelpDisplay
             {
                 title = new TextView(parentView.getContext());
                 title.setId(getDynamicId());
-                title.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface("Myriad Pro Bold"));
+                title.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface(FontManager.MYRIAD_PRO_BOLD));
                 title.setTextColor(GreetingCardAppState.getInstance().getResources().getColor(R.color.title_color));
 
                 if (helpItem.title.length() > 0)
@@ -312,7 +313,7 @@ public class HelpDisplay
             {
                 copy = new TextView(parentView.getContext());
                 copy.setId(getDynamicId());
-                copy.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface("Myriad Pro"));
+                copy.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface(FontManager.MYRIAD_PRO));
                 copy.setTextColor(GreetingCardAppState.getInstance().getResources().getColor(R.color.body_color));
                 copy.setTextSize(TypedValue.COMPLEX_UNIT_PX, fBodySize);
                 copy.setText(Html.fromHtml(helpItem.copy));

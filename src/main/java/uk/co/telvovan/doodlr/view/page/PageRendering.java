@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import org.apache.commons.io.IOUtils;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.page.documents.page.PageModel;
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetInstance;
@@ -81,14 +82,14 @@ public class PageRendering
     {
         pageBgPaint = new Paint();
         // Page border: a 1 px anti-aliased stroke, drawn only when the viewport asks for it.
-        pageBgPaint.setColor(0xffbbbbbb);
+        pageBgPaint.setColor(AppConstants.PAGE_OUTER_STROKE_COLOR);
         pageBgPaint.setStrokeWidth(1f);
         pageBgPaint.setAntiAlias(true);
         pageBgPaint.setStyle(Paint.Style.STROKE);
 
 
         pageOutsidePaint = new Paint();
-        pageOutsidePaint.setColor(0xffdddddd);
+        pageOutsidePaint.setColor(AppConstants.RENDER_PAGE_OUTSIDE);
     }
 
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.view.grid_picker.IGridPickerItem;
 import uk.co.telvovan.doodlr.view.grid_picker.IGridPickerItemFolder;
@@ -105,7 +106,7 @@ public class DocumentFolder implements IGridPickerItemFolder {
 
 	public boolean checkFilename(String filename) {
 		// Keeps only .gcd files and skips hidden names that start with a dot.
-		return filename.endsWith(".gcd") && ! filename.startsWith(".");
+		return filename.endsWith(AppConstants.USER_FILE_SUFFIX) && ! filename.startsWith(".");
 	}
 	
 	

@@ -33,6 +33,7 @@ import uk.co.telvovan.doodlr.constants.EditConstants.AssetTypes;
 import uk.co.telvovan.doodlr.constants.EditConstants.DocumentTypes;
 import uk.co.telvovan.doodlr.constants.QuickLog;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
+import uk.co.telvovan.doodlr.model.fonts.FontManager;
 import uk.co.telvovan.doodlr.model.page.documents.page.PageModel;
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.AbstractAssetInstance;
 import uk.co.telvovan.doodlr.model.page.documents.page.page_items.TextInstance;
@@ -62,8 +63,8 @@ public class DocumentModel implements IGridPickerItem {
 	}
 
 	public PageModel createBlankPage(boolean fromFile) {
-		int pageWidth = 1000;
-		int pageHeight = 1000;
+		int pageWidth = AppConstants.DEFAULT_PAGE_WIDTH;
+		int pageHeight = AppConstants.DEFAULT_PAGE_HEIGHT;
 
 		// This rectangle covers the whole 1000x1000 page unless the document type overrides it
 		// below.
@@ -74,8 +75,8 @@ public class DocumentModel implements IGridPickerItem {
 		case POSTCARD:
 			// A postcard page is 1050x700 with a content area from (53,56) to (525,646), i.e. 472
 			// wide and 590 tall.
-			pageWidth = 1050;
-			pageHeight = 700;
+			pageWidth = AppConstants.POSTCARD_PAGE_WIDTH;
+			pageHeight = AppConstants.POSTCARD_PAGE_HEIGHT;
 
 			tmpRect.left = 53;
 			tmpRect.top = 56;
@@ -109,7 +110,7 @@ public class DocumentModel implements IGridPickerItem {
 				defTextInstance.setNewScale(.4092f,.4092f);
 				defTextInstance.setLineHeight(144);
 				defTextInstance.setAssetColor(0xFF000000);
-				defTextInstance.setFontId("Luckiest Guy");
+				defTextInstance.setFontId(FontManager.LUCKIEST_GUY);
 
 				defTextInstance.setSelectable(true);
 				tmpAssetArray.add(defTextInstance);
@@ -173,7 +174,7 @@ public class DocumentModel implements IGridPickerItem {
 	public void deleteThisDocument() {
 		// This only removes the guid-named file; a document saved under originalFilename is left
 		// on disk.
-		File thisFile = new File(GreetingCardAppState.getInstance().getLibraryManager().getUserDocsDirectory().getAbsolutePath()+"/"+guid.toString() + ".gcd");
+		File thisFile = new File(GreetingCardAppState.getInstance().getLibraryManager().getUserDocsDirectory().getAbsolutePath()+"/"+guid.toString() + AppConstants.USER_FILE_SUFFIX);
 		if (thisFile.exists()) {
 			thisFile.delete();
 		}
@@ -188,8 +189,7 @@ public class DocumentModel implements IGridPickerItem {
 		if (AppConstants.RELEASE_TARGET == AppConstants.ReleaseTarget.DEBUGGING && this.originalFilename.length() > 0) {
 			return saveDocumentToSdCard(this.originalFilename);
 		} else {
-			final String FILE_STUB = ".gcd";
-			String filename = this.guid.toString()+FILE_STUB;
+			String filename = this.guid.toString()+AppConstants.USER_FILE_SUFFIX;
 			return saveDocumentToSdCard(filename);
 		}
 	}

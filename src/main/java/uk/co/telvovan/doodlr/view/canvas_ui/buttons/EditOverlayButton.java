@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.constants.Assets;
 import uk.co.telvovan.doodlr.constants.EditConstants;
 import uk.co.telvovan.doodlr.helpers.DrawingHelper;
@@ -95,7 +96,7 @@ public class EditOverlayButton extends UiVectorButton{
 		this.indexId = indexId;
 		this.buttonType = buttonType;
 		// This is the ratio of the 45-dip target to 80. At density 2 it is 90/80 = 1.125.
-		assetScale = DrawingHelper.dipsToPixels(GreetingCardAppState.getInstance().getResources(), SELECTION_ASSET_SIZE_DIPS)/80f;
+		assetScale = DrawingHelper.dipsToPixels(GreetingCardAppState.getInstance().getResources(), SELECTION_ASSET_SIZE_DIPS)/AppConstants.UI_BUTTON_AUTHOR_WIDTH;
 		
 		// marker circle
 		circleRadius = DrawingHelper.dipsToPixelsInt(GreetingCardAppState.getInstance().getResources(), CIRCLE_RADIUS);

@@ -5,17 +5,20 @@ import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
+import uk.co.telvovan.doodlr.constants.Buttons;
 import uk.co.telvovan.doodlr.helpers.DrawingHelper;
 import uk.co.telvovan.doodlr.helpers.MathHelper;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
 import uk.co.telvovan.doodlr.model.asset.AbstractAsset;
 import uk.co.telvovan.doodlr.model.asset.BitmapAsset;
 import uk.co.telvovan.doodlr.model.asset.SvgAsset;
+import uk.co.telvovan.doodlr.model.fonts.FontManager;
 import uk.co.telvovan.doodlr.model.ui.buttons.ButtonStyle;
 
 /**
@@ -71,7 +74,7 @@ public class UiButtonBgDrawable extends Drawable {
 
 	public UiButtonBgDrawable() {
 		borderPaint = new Paint();
-		borderPaint.setColor(0xffBBBBBB);
+		borderPaint.setColor(Buttons.BORDER_NOT_SELECTED);
 		borderPaint.setAntiAlias(true);
 
 		bgFill = new Paint();
@@ -96,7 +99,7 @@ public class UiButtonBgDrawable extends Drawable {
 		textPaint.setAntiAlias(true);
 		textPaint.setColor(0xff000000);
 
-		textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface("Myriad Pro Bold"));
+		textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface(FontManager.MYRIAD_PRO_BOLD));
 
 		textBounds = new Rect();
 
@@ -281,7 +284,7 @@ public class UiButtonBgDrawable extends Drawable {
 			textPaint.setTextSize(textSize);
 			// The bold face is set again each time because the body-text pass below switches to
 			// the regular face.
-			textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface("Myriad Pro Bold"));
+			textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface(FontManager.MYRIAD_PRO_BOLD));
 			textPaint.getTextBounds(text, 0, text.length(), textBounds);
 
 			float drawXPos = getBounds().left;
@@ -315,7 +318,7 @@ public class UiButtonBgDrawable extends Drawable {
 
 			textPaint.getTextBounds(text, 0, text.length(), textBounds);
 			textPaint.setColor(buttonStyle.outlineStrokeTintDark);
-			textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface("Myriad Pro"));
+			textPaint.setTypeface(GreetingCardAppState.getInstance().getFontManager().getTypeface(FontManager.MYRIAD_PRO));
 
 			// Body text sits below the title row, past the icon column, and uses the title's text
 			// size.
@@ -369,8 +372,7 @@ public class UiButtonBgDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		// 0 is PixelFormat.UNKNOWN.
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	public static enum IconDrawMode {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 
 import uk.co.telvovan.doodlr.constants.EditConstants;
+import uk.co.telvovan.doodlr.constants.LayoutConstants;
 import uk.co.telvovan.doodlr.constants.QuickLog;
 import uk.co.telvovan.doodlr.helpers.DrawingHelper;
 import uk.co.telvovan.doodlr.helpers.MathHelper;
@@ -262,8 +263,7 @@ public class ToolBarView extends CanvasViewChild {
         }
 
 
-        final int MAXIMUM_INTERFACE_SIZE_DIPS = 384;
-        final int maxInterfaceSizePx = DrawingHelper.dipsToPixelsInt(GreetingCardAppState.getInstance().getResources(), MAXIMUM_INTERFACE_SIZE_DIPS);
+        final int maxInterfaceSizePx = DrawingHelper.dipsToPixelsInt(GreetingCardAppState.getInstance().getResources(), LayoutConstants.MAX_INTERFACE_SIZE_DIPS);
         final int interfaceWidth = Math.min(maxInterfaceSizePx, displayLargeSize);
 
         // interfaceWidth / totalCellsWide is already integer division, so cellSize is floored
@@ -278,9 +278,9 @@ public class ToolBarView extends CanvasViewChild {
         QuickLog.debug("ToolBarView", "Max size cellSize = " + cellSize);
 
         interfaceWideSize = (totalCellsWide * cellSize);
-        // 38 matches the vertical cell total worked out above: 2 + (16 * 2 + 2) + 2. With cellSize
-        // 6 the strip is 228 px deep.
-        interfaceNarrowSize = (cellSize * 38);
+        // The vertical cell total worked out above is 2 + (16 * 2 + 2) + 2 = 38. With cellSize 6 the
+        // strip is 228 px deep.
+        interfaceNarrowSize = (cellSize * totalCellsVert);
 
         GreetingCardAppState.getInstance().getUiLayoutProperties().setInterfaceNarrowSize(interfaceNarrowSize);
         GreetingCardAppState.getInstance().getUiLayoutProperties().setInterfaceWideSize(interfaceWideSize);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
+import uk.co.telvovan.doodlr.constants.AppConstants;
 import uk.co.telvovan.doodlr.helpers.DrawingHelper;
 import uk.co.telvovan.doodlr.helpers.MathHelper;
 import uk.co.telvovan.doodlr.model.GreetingCardAppState;
@@ -25,8 +26,8 @@ public class ColourAdapter extends BaseAdapter {
 		mContext = c;
 		// The table is read once here, so later changes to it are not shown by this adapter.
 		colors = GreetingCardAppState.getInstance().getColourState().getColourTable();
-		imageWidth = MathHelper.floatRoundToInt(DrawingHelper.dipsToPixels(mContext.getResources(), 50));
-		imageHeight = MathHelper.floatRoundToInt(DrawingHelper.dipsToPixels(mContext.getResources(), 50));
+		imageWidth = MathHelper.floatRoundToInt(DrawingHelper.dipsToPixels(mContext.getResources(), AppConstants.COLOR_PICKER_WIDTH_DIPS));
+		imageHeight = MathHelper.floatRoundToInt(DrawingHelper.dipsToPixels(mContext.getResources(), AppConstants.COLOR_PICKER_HEIGHT_DIPS));
 	}
 
 	public int getCount() {
