@@ -127,11 +127,11 @@ public class PhotoAndDialogJobsTest {
         assertEquals(0, GreetingCardAppState.getInstance().getDocumentManager().getCurrentPage().getStamps().size());
 
         // each resume builds the views again; those of the resume before are let go
-        int listeners = ui.counteventListeners();
+        int listeners = ui.countEventListeners();
         driver.close();
         driver.editor.pause().resume();
         driver.idle(500);
-        assertEquals(listeners, ui.counteventListeners());
+        assertEquals(listeners, ui.countEventListeners());
     }
 
     /** The system makes the editor again while the camera is in front: the photo still arrives. */

@@ -119,7 +119,7 @@ public class MathHelper {
         }
     }
 
-    public static void getBoundingBox(RectF bounds, PointF[] rectangles) {
+    public static void getBoundingBox(RectF bounds, PointF[] corners) {
         // Starting at opposite extremes lets the first point set all four edges. An empty array
         // leaves bounds inverted at the float limits.
         float minx = Float.MAX_VALUE;
@@ -127,7 +127,7 @@ public class MathHelper {
         float miny = Float.MAX_VALUE;
         float maxy = -Float.MAX_VALUE;
 
-        for (PointF rectPoint : rectangles) {
+        for (PointF rectPoint : corners) {
             if (rectPoint.x < minx)
                 minx = rectPoint.x;
             if (rectPoint.x > maxx)
@@ -166,13 +166,13 @@ public class MathHelper {
     }
 
     // Rotates the corners and the test point about the origin, then tests against the resulting bounding box
-    public static boolean isPointInRotatedRectangle(PointF testPoint, PointF[] rectangles, float rotateRectBy) {
+    public static boolean isPointInRotatedRectangle(PointF testPoint, PointF[] corners, float rotateRectBy) {
         // Rotates the passed points in place, so callers lose their original coordinates.
         double radRotateBy = Math.toRadians(rotateRectBy);
-        for (PointF rectPoint : rectangles)
+        for (PointF rectPoint : corners)
             rotatePointAroundPointByAngle(rectPoint, zeroRotatePoint, radRotateBy);
         rotatePointAroundPointByAngle(testPoint, zeroRotatePoint, radRotateBy);
-        getBoundingBox(rotatedRect, rectangles);
+        getBoundingBox(rotatedRect, corners);
         return rotatedRect.contains(testPoint.x, testPoint.y);
     }
 }

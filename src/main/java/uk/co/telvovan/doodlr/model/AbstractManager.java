@@ -9,7 +9,7 @@ public abstract class AbstractManager extends EventDispatcher
 	 */
 	public void viewsDestroyed() {
 		// Drops every listener, so views must register again after they are recreated.
-		deleteeventListeners();
+		deleteEventListeners();
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class EventDispatcher<T extends Enum<T>>
      * 
      * @return Number of listeners
      */
-	public int counteventListeners()
+	public int countEventListeners()
 	{
         return eventListeners.size(); 
     }
@@ -69,7 +69,7 @@ public class EventDispatcher<T extends Enum<T>>
 	 * 
 	 * @param eventListener Listener to remove
 	 */
-	public synchronized void deleteeventListener(OnEventListener<T> eventListener)
+	public synchronized void deleteEventListener(OnEventListener<T> eventListener)
 	{
         eventListeners.remove(eventListener);
     }
@@ -77,9 +77,9 @@ public class EventDispatcher<T extends Enum<T>>
 	/**
 	 * Delete all listeners
 	 */
-    public synchronized void deleteeventListeners()
+    public synchronized void deleteEventListeners()
     {
-    	QuickLog.debug(this, "deleteeventListeners");
+    	QuickLog.debug(this, "deleteEventListeners");
     	eventListeners.clear();
     }
 

@@ -639,15 +639,15 @@ public class DocumentManager extends AbstractManager implements IGCDManager {
      * Snapshots everything doTransform measures against. It does nothing without a selection, so
      * transformInProgress stays false and ACTION_MOVE ignores the gesture.
      */
-    public void startDragTransform (int buttonIndex, PointF switchPagePoint, UiButtonTypes dragType) {
+    public void startDragTransform (int buttonIndex, PointF fingerOnPage, UiButtonTypes dragType) {
 
         if (currentlySelectedAssetInstance != null) {
 
             currentDragTransformIndex = buttonIndex;
             currentDragTransform = dragType;
             transformInProgress = true;
-            beginTransformPagePoint.x = switchPagePoint.x;
-            beginTransformPagePoint.y = switchPagePoint.y;
+            beginTransformPagePoint.x = fingerOnPage.x;
+            beginTransformPagePoint.y = fingerOnPage.y;
 
             startAngle = MathHelper.calcAngleBetweenPoints(
                     currentlySelectedAssetInstance.getAnchorPosition().x,
@@ -919,7 +919,7 @@ public class DocumentManager extends AbstractManager implements IGCDManager {
      * Acts only for touchCode ACTION_UP while the press type selects items. A release on empty
      * page area selects null, which clears the selection.
      */
-    public void checkForNewSelection (PointF fingerDown, PointF switchPagePoint, int touchCode) {
+    public void checkForNewSelection (PointF fingerDown, PointF fingerOnPage, int touchCode) {
 
         switch (touchCode) {
 
@@ -932,7 +932,7 @@ public class DocumentManager extends AbstractManager implements IGCDManager {
                         final boolean hitOnScreenButton = false;
                         if (!hitOnScreenButton) {
 
-                            final AbstractAssetInstance releaseItem = getTopItem(switchPagePoint);
+                            final AbstractAssetInstance releaseItem = getTopItem(fingerOnPage);
                             if (releaseItem == null) {
                                 selectAsset(null);
 

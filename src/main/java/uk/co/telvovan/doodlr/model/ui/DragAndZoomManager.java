@@ -292,15 +292,15 @@ public class DragAndZoomManager extends AbstractManager implements IGCDManager
      * lastValidPinchDistance to the distance on success and to zero otherwise. With two pointers
      * it also refreshes the finger centre fields.
      */
-    public boolean isValidPinch( MotionEvent upEventData, ViewPort viewport, boolean inProgress )
+    public boolean isValidPinch( MotionEvent eventData, ViewPort viewport, boolean inProgress )
     {
 	boolean onValidPinch = false;
 
 	this.lastValidPinchDistance = 0;
 
-	if ( upEventData.getPointerCount() > 1 )
+	if ( eventData.getPointerCount() > 1 )
 	{
-	    this.getPageXY( this.fingerTwoOnPage, upEventData, 1, viewport );
+	    this.getPageXY( this.fingerTwoOnPage, eventData, 1, viewport );
 
 	    this.fingerCentreOnPage.x = ( ( this.fingerTwoOnPage.x - this.fingerOneOnPage.x ) / 2 ) + this.fingerOneOnPage.x;
 	    this.fingerCentreOnPage.y = ( ( this.fingerTwoOnPage.y - this.fingerOneOnPage.y ) / 2 ) + this.fingerOneOnPage.y;
@@ -308,11 +308,11 @@ public class DragAndZoomManager extends AbstractManager implements IGCDManager
 	    this.fingerCentreDistanceFromViewCentre.x = this.fingerCentreOnPage.x - viewport.zoomCenterXPU;
 	    this.fingerCentreDistanceFromViewCentre.y = this.fingerCentreOnPage.y - viewport.zoomCenterYPU;
 
-	    this.fingerCentreOnCanvas.x = ( ( upEventData.getX( 1 ) - upEventData.getX( 0 ) ) / 2 ) + upEventData.getX( 0 );
-	    this.fingerCentreOnCanvas.y = ( ( upEventData.getY( 1 ) - upEventData.getY( 0 ) ) / 2 ) + upEventData.getY( 0 );
+	    this.fingerCentreOnCanvas.x = ( ( eventData.getX( 1 ) - eventData.getX( 0 ) ) / 2 ) + eventData.getX( 0 );
+	    this.fingerCentreOnCanvas.y = ( ( eventData.getY( 1 ) - eventData.getY( 0 ) ) / 2 ) + eventData.getY( 0 );
 
-	    float pinchDistance = (float) Math.sqrt( Math.pow( ( upEventData.getX( 1 ) - upEventData.getX( 0 ) ), 2 ) + Math.pow( ( upEventData.getY( 1 ) - upEventData.getY( 0 ) ), 2 ) );
-	    if ( upEventData.getX( 1 ) != 0 && upEventData.getY( 1 ) != 0 )
+	    float pinchDistance = (float) Math.sqrt( Math.pow( ( eventData.getX( 1 ) - eventData.getX( 0 ) ), 2 ) + Math.pow( ( eventData.getY( 1 ) - eventData.getY( 0 ) ), 2 ) );
+	    if ( eventData.getX( 1 ) != 0 && eventData.getY( 1 ) != 0 )
 	    {
 		float requiredSlop = ViewConfiguration.getTouchSlop() * 2;
 		if ( inProgress )

@@ -95,7 +95,7 @@ public class UiState extends AbstractManager implements IGCDManager {
 		super.viewsDestroyed();
 		// The popup dispatcher's listeners are removed along with the base class's, because they
 		// belong to views that no longer exist.
-		popupEventDispatcher.deleteeventListeners();
+		popupEventDispatcher.deleteEventListeners();
 	}
 
 	

@@ -171,7 +171,7 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 			case TAKE_PHOTO :
 
 				QuickLog.debug(this, "PHOTOZ TAKE_PHOTO = ");
-				Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 				// A fresh UUID name gives each capture its own file in the camera directory.
 				File photo = new File(GreetingCardAppState.getInstance().getLibraryManager().getCameraFilesDirectory(),
@@ -188,17 +188,17 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 					QuickLog.error(this, "onEvent selectImageFromGallery" + event.eventType);
 				}
 
-				intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 				// Kept so that onActivityResult reads the photo location from this field rather
 				// than from the returned Intent.
 				imageUri = Uri.fromFile(photo);
-				startActivityForResult(intent2, TAKE_PHOTO);
+				startActivityForResult(cameraIntent, TAKE_PHOTO);
 				break;
 
 			case CHOOSE_WALLPAPER :
-				Intent intent3 = new Intent();
-				intent3.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-				startActivityForResult(intent3, CHOOSE_WALLPAPER);
+				Intent wallpaperIntent = new Intent();
+				wallpaperIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+				startActivityForResult(wallpaperIntent, CHOOSE_WALLPAPER);
 				break;
 
 			case SHOW_DIALOG :

@@ -36,14 +36,14 @@ public class IconTextButton extends Button implements View.OnClickListener {
 			ButtonStyle.ButtonStyleId buttonStyleId)
 	{
 		super(context);
-		// buttonType must be assigned before getIconAssetName() runs, because that method switches
+		// buttonType must be assigned before setIconAssetName() runs, because that method switches
 		// on it. A null type would throw there.
 		this.buttonType = buttonType;
 		this.buttonStyleId = buttonStyleId;
 		
 		// This must come before init(), which reads buttonIcon, flipIconH and flipIconV when
 		// building the background drawable.
-		getIconAssetName();
+		setIconAssetName();
 		
 		init(buttonText);
 	}
@@ -117,11 +117,10 @@ public class IconTextButton extends Button implements View.OnClickListener {
 	}
 	
 	/**
-	 * Despite its name, this method returns nothing. It sets buttonIcon and the two flip flags
-	 * from buttonType. Every call first resets them to the add icon with no flip, so types not
-	 * listed here show that icon unflipped.
+	 * Sets buttonIcon and the two flip flags from buttonType. Every call first resets them to the
+	 * add icon with no flip, so types not listed here show that icon unflipped.
 	 */
-	public void getIconAssetName() {
+	public void setIconAssetName() {
 		
 		flipIconH = false;
 		flipIconV = false;

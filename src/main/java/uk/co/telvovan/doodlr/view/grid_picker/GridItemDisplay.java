@@ -172,10 +172,9 @@ public class GridItemDisplay extends RelativeLayout
 
 
 	/**
-	 * Despite its name this is a setter. It clears the image and marks the cell blank until
-	 * restoreDefaults() is called.
+	 * Clears the image and marks the cell blank until restoreDefaults() is called.
 	 */
-	public void isBlankItem()
+	public void setBlankItem()
 	{
 		setImageDrawable(null);
 		isBlankItem = true;

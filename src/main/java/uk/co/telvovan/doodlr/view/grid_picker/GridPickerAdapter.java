@@ -80,7 +80,7 @@ public class GridPickerAdapter extends BaseAdapter {
         IGridPickerItem itemToDisplay = folderToDisplay.getItem(dataIndex);
         if (itemToDisplay == null) {
             // If no item at this position.
-            gridItemDisplay.isBlankItem();
+            gridItemDisplay.setBlankItem();
         } else if (gridPicker.getDrawProperties().needsLazyLoading) {
             // Load asynchronously.
             loadImages.addImageLoad(itemToDisplay, gridItemDisplay.getDisplayIndex(), dataIndex);

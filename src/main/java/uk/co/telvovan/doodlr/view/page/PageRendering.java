@@ -37,7 +37,7 @@ public class PageRendering
      * Stays null until initPageRendering runs, and renderPageToCanvas uses both paints, so that
      * call must come first.
      */
-    public static Paint pageBgPaint;
+    public static Paint pageBorderPaint;
     public static Paint pageOutsidePaint;
 
     /**
@@ -80,12 +80,12 @@ public class PageRendering
 
     public static void initPageRendering()
     {
-        pageBgPaint = new Paint();
+        pageBorderPaint = new Paint();
         // Page border: a 1 px anti-aliased stroke, drawn only when the viewport asks for it.
-        pageBgPaint.setColor(AppConstants.PAGE_OUTER_STROKE_COLOR);
-        pageBgPaint.setStrokeWidth(1f);
-        pageBgPaint.setAntiAlias(true);
-        pageBgPaint.setStyle(Paint.Style.STROKE);
+        pageBorderPaint.setColor(AppConstants.PAGE_OUTER_STROKE_COLOR);
+        pageBorderPaint.setStrokeWidth(1f);
+        pageBorderPaint.setAntiAlias(true);
+        pageBorderPaint.setStyle(Paint.Style.STROKE);
 
 
         pageOutsidePaint = new Paint();
@@ -127,7 +127,7 @@ public class PageRendering
 
         // The border is drawn last so it sits on top of asset edges and the bands.
         if(renderOptions.renderBorder) {
-            c.drawRect(unClippedPage, pageBgPaint);
+            c.drawRect(unClippedPage, pageBorderPaint);
         }
     }
 

@@ -182,7 +182,7 @@ public class ViewPort
      * Sets the zoom and centre but does not call recalculate, so the extents stay stale until
      * something else triggers it.
      */
-    public void getFitToPage(int canvasFocalLeft, int canvasFocalTop, int canvasFocalRight, int canvasFocalBottom)
+    public void fitToPage(int canvasFocalLeft, int canvasFocalTop, int canvasFocalRight, int canvasFocalBottom)
     {
         int canvasFocalWidth = canvasFocalRight - canvasFocalLeft;
         int canvasFocalHeight = canvasFocalBottom - canvasFocalTop;

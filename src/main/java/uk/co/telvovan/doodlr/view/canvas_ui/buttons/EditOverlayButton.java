@@ -162,11 +162,11 @@ public class EditOverlayButton extends UiVectorButton{
 		float selectionRotationPointY = selectedStamp.getRotationPointY();		
 		
 		// The button is treated as square, so its width serves as its size in both directions.
-		float buttonSizeOnPage = this.widthPixels; 
+		float buttonSizeOnCanvas = this.widthPixels; 
 		// the asset size on canvas plus one button width
-		float selectionInflationExtentX = selectedStamp.getAssetWidthOnCanvas() + buttonSizeOnPage;
+		float selectionInflationExtentX = selectedStamp.getAssetWidthOnCanvas() + buttonSizeOnCanvas;
 		
-		float selectionInflationExtentY = selectedStamp.getAssetHeightOnCanvas() + buttonSizeOnPage;
+		float selectionInflationExtentY = selectedStamp.getAssetHeightOnCanvas() + buttonSizeOnCanvas;
 		
 		// half extents from the rotation point
 		selectionInflationExtentX /=2f;
@@ -174,8 +174,8 @@ public class EditOverlayButton extends UiVectorButton{
 		hDiff = selectionInflationExtentX + selectionMargin;
 		vDiff = selectionInflationExtentY + selectionMargin;
 
-		hDiff = Math.max(hDiff, buttonSizeOnPage);
-		vDiff = Math.max(vDiff, buttonSizeOnPage);
+		hDiff = Math.max(hDiff, buttonSizeOnCanvas);
+		vDiff = Math.max(vDiff, buttonSizeOnCanvas);
 
 		switch(this.tileMode)
 		{
@@ -214,14 +214,14 @@ public class EditOverlayButton extends UiVectorButton{
 					// The centre sits half a button plus the margin outside the unrotated edge,
 					// and the circle sits on the edge. With top 100, a 40-pixel button and an
 					// 8-pixel margin, y = 100 - 28 = 72.
-					this.buttonPosition.centrePosition.y = selectionBounding.top - ((buttonSizeOnPage/2) + selectionMargin);
+					this.buttonPosition.centrePosition.y = selectionBounding.top - ((buttonSizeOnCanvas/2) + selectionMargin);
 					this.circleCentre.x = selectionRotationPointX;
 					this.circleCentre.y = selectionBounding.top;
 					
 				break;
 				// Right side
 				case 1:	
-					this.buttonPosition.centrePosition.x = selectionBounding.right + ((buttonSizeOnPage/2) + selectionMargin);
+					this.buttonPosition.centrePosition.x = selectionBounding.right + ((buttonSizeOnCanvas/2) + selectionMargin);
 					this.buttonPosition.centrePosition.y = selectionRotationPointY;
 					this.circleCentre.x = selectionBounding.right;
 					this.circleCentre.y = selectionRotationPointY;
@@ -229,13 +229,13 @@ public class EditOverlayButton extends UiVectorButton{
 				// Bottom
 				case 2:
 					this.buttonPosition.centrePosition.x = selectionRotationPointX;
-					this.buttonPosition.centrePosition.y = selectionBounding.bottom + ((buttonSizeOnPage/2) + selectionMargin);
+					this.buttonPosition.centrePosition.y = selectionBounding.bottom + ((buttonSizeOnCanvas/2) + selectionMargin);
 					this.circleCentre.x = selectionRotationPointX;
 					this.circleCentre.y = selectionBounding.bottom;
 				break;
 				// Left side
 				case 3:
-					this.buttonPosition.centrePosition.x = selectionBounding.left - ((buttonSizeOnPage/2) + selectionMargin);
+					this.buttonPosition.centrePosition.x = selectionBounding.left - ((buttonSizeOnCanvas/2) + selectionMargin);
 					this.buttonPosition.centrePosition.y = selectionRotationPointY;
 					this.circleCentre.x = selectionBounding.left;
 					this.circleCentre.y = selectionRotationPointY;
@@ -257,14 +257,14 @@ public class EditOverlayButton extends UiVectorButton{
 					this.buttonPosition.buttonRotation +=180;					
 				}
 				// Unrotated asset rect inflated by half a button on each side
-				this.rectToRotate.left = selectedStamp.getAssetRectOnCanvasWithoutRotation().left - (buttonSizeOnPage/2);
-				this.rectToRotate.top = selectedStamp.getAssetRectOnCanvasWithoutRotation().top - (buttonSizeOnPage/2);
-				this.rectToRotate.right = selectedStamp.getAssetRectOnCanvasWithoutRotation().right + (buttonSizeOnPage/2);
-				this.rectToRotate.bottom = selectedStamp.getAssetRectOnCanvasWithoutRotation().bottom + (buttonSizeOnPage/2);					
+				this.rectToRotate.left = selectedStamp.getAssetRectOnCanvasWithoutRotation().left - (buttonSizeOnCanvas/2);
+				this.rectToRotate.top = selectedStamp.getAssetRectOnCanvasWithoutRotation().top - (buttonSizeOnCanvas/2);
+				this.rectToRotate.right = selectedStamp.getAssetRectOnCanvasWithoutRotation().right + (buttonSizeOnCanvas/2);
+				this.rectToRotate.bottom = selectedStamp.getAssetRectOnCanvasWithoutRotation().bottom + (buttonSizeOnCanvas/2);					
 				
 				// If a side is shorter than two button sizes, pad it
-				float minimumLengthX = buttonSizeOnPage*2;
-				float minimumLengthY = buttonSizeOnPage*2;
+				float minimumLengthX = buttonSizeOnCanvas*2;
+				float minimumLengthY = buttonSizeOnCanvas*2;
 				
 				if (this.rectToRotate.width() < (minimumLengthX))
 				{

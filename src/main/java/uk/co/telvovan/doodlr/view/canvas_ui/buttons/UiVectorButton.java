@@ -235,10 +235,10 @@ public class UiVectorButton {
     }
 
     /**
-     * Despite the name, this returns nothing. It writes into viewInteraction only when it handles
-     * the event, so the caller must reset viewInteraction beforehand.
+     * Writes into viewInteraction only when it handles the event, so the caller must reset
+     * viewInteraction beforehand.
      */
-    public void isButtonPressed(MotionEvent event, ViewInteraction viewInteraction, float bitmapX, float bitmapY) {
+    public void processButtonPress(MotionEvent event, ViewInteraction viewInteraction, float bitmapX, float bitmapY) {
         boolean doRelease = false;
 
         // Only DOWN, UP and CANCEL are examined; MOVE and other actions leave the button state and
@@ -394,11 +394,11 @@ public class UiVectorButton {
      * Uses the event's raw coordinates; the other overload lets the caller supply converted ones.
      */
     public void handleTouchEvent(MotionEvent event, ViewInteraction viewInteraction) {
-        isButtonPressed(event, viewInteraction, event.getX(), event.getY());
+        processButtonPress(event, viewInteraction, event.getX(), event.getY());
     }
 
     public void handleTouchEvent(MotionEvent event, ViewInteraction viewInteraction, float overrideTouchX, float overrideTouchY) {
-        isButtonPressed(event, viewInteraction, overrideTouchX, overrideTouchY);
+        processButtonPress(event, viewInteraction, overrideTouchX, overrideTouchY);
     }
 
     public void setPropertySelector(boolean isPropertySelector) {

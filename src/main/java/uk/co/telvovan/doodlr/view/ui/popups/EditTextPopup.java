@@ -119,9 +119,9 @@ public class EditTextPopup extends AbstractPopup implements AdapterView.OnItemSe
 		
 		// getDimension already returns pixels, so the PX unit stops the size being scaled a second
 		// time.
-		float subtitleSizePx = GreetingCardAppState.getInstance().getResources().getDimension(
+		float titleSizePx = GreetingCardAppState.getInstance().getResources().getDimension(
 				R.dimen.title_size);
-		textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSizePx);
+		textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSizePx);
 		
 		// Listeners are attached after setText, so the initial prefill does not reach
 		// onTextChanged. The input text is seeded explicitly below.
