@@ -183,7 +183,7 @@ public class EditorJobsTest {
         driver.tapPage(200, 300);
         assertEquals(ScreenState.TEXT_TOOL, ui.getCurrentPopupType());
         typeText("Happy birthday");
-        Spinner fonts = (Spinner) driver.editor.get().findViewById(R.id.pick_font);
+        Spinner fonts = driver.editor.get().findViewById(R.id.pick_font);
         fonts.setSelection(4);
         driver.idle(500);
         taps("Add text");

@@ -118,10 +118,9 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
             folderNames = new String[0];
 
         }
-        int folderLength = folderNames.length;
         // Every entry becomes a folder, whether it is a directory or a file. Folders whose names
         // start with "system" are hidden from the picker but are still found by id lookups.
-        for (int i = 0; i < folderLength; i++) {
+        for (int i = 0; i < folderNames.length; i++) {
             // Folder filename which becomes the folder id
             String filename = folderNames[i];
             // Make a properly formated string out of it with spaces etc.
@@ -145,8 +144,7 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
         } catch (IOException e) {
             folderNames = new String[0];
         }
-        int folderLength = folderNames.length;
-        for (int i = 0; i < folderLength; i++) {
+        for (int i = 0; i < folderNames.length; i++) {
             String filename = folderNames[i];
             // Only entries whose name matches an existing folder id, ignoring case, are populated.
             AssetFolder folderToPopulate = getImageFolder(filename);
@@ -165,8 +163,7 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
             fileNames = new String[0];
 
         }
-        int fileLength = fileNames.length;
-        for (int i = 0; i < fileLength; i++) {
+        for (int i = 0; i < fileNames.length; i++) {
             String filename = fileNames[i];
             // Every listed file name must be at least four characters long. For example,
             // "stamp_star.svg" gives suffix ".svg" and id "stamp_star", and names with other
@@ -227,8 +224,7 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
         // Every system asset is cast to SvgAsset, so the system directory may hold only .svg
         // files. Each one gets 80 by 80 bounds and is made tintable.
         for (int i = 0; i < this.systemFolder.getNumImages(); i++) {
-            AbstractAsset abstractAsset = this.systemFolder.getImageByIndex(i);
-            asset = (SvgAsset) abstractAsset;
+            asset = (SvgAsset) this.systemFolder.getImageByIndex(i);
             asset.setKnownBounds(uiButtonBounds);
             asset.setTintable(true);
         }
@@ -670,8 +666,7 @@ public class GcAssetManager extends AbstractManager implements IGCDManager, IGri
     }
 
     public AbstractAsset getSelectedImageAsset() {
-        AbstractAsset asset = getImageAssetByAssetId(this.currentImageAssetId);
-        return asset;
+        return getImageAssetByAssetId(this.currentImageAssetId);
     }
 
     /**

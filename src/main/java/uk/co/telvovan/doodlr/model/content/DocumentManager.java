@@ -300,8 +300,7 @@ public class DocumentManager extends AbstractManager implements IGCDManager {
                 :
                 pageCoordinates;
 
-        AbstractAssetInstance dropAssetInstance = this.dropImage(AssetTypes.BITMAP, uri, dropPoint , true);
-        return dropAssetInstance;
+        return this.dropImage(AssetTypes.BITMAP, uri, dropPoint , true);
 
     }
 

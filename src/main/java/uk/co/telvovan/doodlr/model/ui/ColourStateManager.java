@@ -201,8 +201,7 @@ public class ColourStateManager extends AbstractManager implements IGCDManager, 
 		int pos = 0;
 		for(int idx=0;idx<colourTable.length;idx++)
 		{
-			int colValue = colourTable[idx];
-			if ( colValue == colourIntValue)
+			if ( colourTable[idx] == colourIntValue)
 			{
 				pos = idx;
 				break;

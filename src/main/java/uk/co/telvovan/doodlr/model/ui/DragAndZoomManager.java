@@ -193,19 +193,13 @@ public class DragAndZoomManager extends AbstractManager implements IGCDManager
      */
     private void getPageXY( PointF returnPoint, MotionEvent eventData, int pointerIndex, ViewPort viewport )
     {
-	float pageX;
-	float pageY;
-
 	float x = eventData.getX( pointerIndex );
 	float y = eventData.getY( pointerIndex );
 
 	if ( viewport != null )
 	{
-	    pageX = viewport.getPageXFromCanvasX( x );
-	    pageY = viewport.getPageYFromCanvasY( y );
-
-	    returnPoint.x = pageX;
-	    returnPoint.y = pageY;
+	    returnPoint.x = viewport.getPageXFromCanvasX( x );
+	    returnPoint.y = viewport.getPageYFromCanvasY( y );
 	}
 	else
 	{

@@ -376,10 +376,9 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 				// Only a successful capture is passed on; the file created before launch stays in
 				// place otherwise.
 				if (resultCode == Activity.RESULT_OK) {
-					Uri picUri = imageUri;
 					QuickLog.debug(this, "PHOTOZ Photo URI = " + imageUri.getPath());
 					GreetingCardAppState.getInstance().getExternalResourcesManager().userSelectedImageFromPhone(
-							picUri.getPath());
+							imageUri.getPath());
 				}
 				break;
 			case CHOOSE_WALLPAPER :

@@ -221,8 +221,7 @@ public class ButtonGroup implements Animation.AnimationListener  {
 		int stringResourceId = viewContainer.getResources().getIdentifier(
 				buttonType.name().toLowerCase(Locale.ROOT), "string", viewContainer.getContext().getPackageName());
 		
-		String stringResource = viewContainer.getContext().getString(stringResourceId);
-		return stringResource;
+		return viewContainer.getContext().getString(stringResourceId);
 	}
 	
 	public void animateButtonsOn() {

@@ -340,8 +340,7 @@ public class DesignSurfaceView extends CanvasViewMaster implements SurfaceHolder
         if (shouldDisplayBeVisible()) {
             // The callback is added at most once, however often visibility changes.
             if (!callbackRegistered) {
-                SurfaceHolder h = getHolder();
-                h.addCallback(this);
+                getHolder().addCallback(this);
                 callbackRegistered = true;
             }
             if (!doneInit) {

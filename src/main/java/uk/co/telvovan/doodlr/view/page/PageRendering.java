@@ -61,16 +61,13 @@ public class PageRendering
         for (AbstractAssetInstance assetVo : renderPage.getStamps()) {
             switch (assetVo.assetType) {
                 case SVG:
-                    SvgAssetView stampView = new SvgAssetView(assetVo);
-                    assetViews.add(stampView);
+                    assetViews.add(new SvgAssetView(assetVo));
                     break;
                 case BITMAP:
-                    BitmapAssetView bitmapView = new BitmapAssetView(assetVo);
-                    assetViews.add(bitmapView);
+                    assetViews.add(new BitmapAssetView(assetVo));
                     break;
                 case TEXT:
-                    TextAssetView textView = new TextAssetView(assetVo);
-                    assetViews.add(textView);
+                    assetViews.add(new TextAssetView(assetVo));
                     break;
             }
         }

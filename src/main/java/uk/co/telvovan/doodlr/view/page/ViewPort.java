@@ -102,8 +102,8 @@ public class ViewPort
      */
     public void recalculate()
     {
-        renderWidthPU = (float)canvasWidth / (float)zoomScale;
-        renderHeightPU = (float)canvasHeight / (float)zoomScale;
+        renderWidthPU = (float)canvasWidth / zoomScale;
+        renderHeightPU = (float)canvasHeight / zoomScale;
 
 
         renderLeftPU = zoomCenterXPU - (renderWidthPU / 2f);
@@ -166,14 +166,14 @@ public class ViewPort
      */
     public float getPageXFromCanvasX(float canvasX)
     {
-        float amountFromLeftSide = (float)canvasX / (float)canvasWidth;
+        float amountFromLeftSide = canvasX / (float)canvasWidth;
         return renderLeftPU + (renderWidthPU * amountFromLeftSide);
     }
 
 
     public float getPageYFromCanvasY(float canvasY)
     {
-        float amountFromTopSide = (float)canvasY / (float)canvasHeight;
+        float amountFromTopSide = canvasY / (float)canvasHeight;
         return renderTopPU + (renderHeightPU * amountFromTopSide);
     }
 

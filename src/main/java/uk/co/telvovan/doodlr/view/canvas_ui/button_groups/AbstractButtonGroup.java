@@ -122,8 +122,7 @@ public abstract class AbstractButtonGroup implements ICanvasRenderable{
 	public void commitButtons(){
 		// A new array is swapped in, so rendering keeps the last committed set while the working
 		// list is being edited.
-		UiVectorButton[] swapArray = workingButtonList.toArray(new UiVectorButton[workingButtonList.size()]); 
-		renderButtonList = swapArray;
+		renderButtonList = workingButtonList.toArray(new UiVectorButton[workingButtonList.size()]); 
 	}
 
 	

@@ -51,8 +51,7 @@ public class EditView extends CanvasViewChild implements OnEventListener {
 		GreetingCardAppState.getInstance().getUiState().addEventListener(this);
 
 		outlinePaint = new Paint();
-		int colourVal = 0xFFAAAAAA;
-		outlinePaint.setColor(colourVal);
+		outlinePaint.setColor(0xFFAAAAAA);
 		outlinePaint.setStrokeWidth(DrawingHelper.dipsToPixelsInt(GreetingCardAppState.getInstance().getResources(), 2));
 		outlinePaint.setStyle(Paint.Style.STROKE);
 

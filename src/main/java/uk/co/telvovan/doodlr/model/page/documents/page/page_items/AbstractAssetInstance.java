@@ -413,8 +413,7 @@ public abstract class AbstractAssetInstance {
 			} else if (name.equalsIgnoreCase(assetColorNode)) {
 				// Colour is stored as a signed decimal int. For example, Color.BLUE (0xFF0000FF)
 				// is written and read back as -16776961.
-				final int tAssetColor = Integer.parseInt(property.getFirstChild().getNodeValue());
-				setAssetColor(tAssetColor);
+				setAssetColor(Integer.parseInt(property.getFirstChild().getNodeValue()));
 			}
 			// Called for every child node, including the ones handled above, so subclasses see all
 			// properties.

@@ -181,14 +181,12 @@ public class TextInstance extends AbstractAssetInstance {
    
    @Override
    public float getWidthOnPage() {
-      float drawingWidth = getUnScaledWidthOnPage() * scaleX;
-      return drawingWidth;
+      return getUnScaledWidthOnPage() * scaleX;
    }
 
    @Override
    public float getHeightOnPage() {
-      float drawingWidth = getUnScaledHeightOnPage() * scaleY;
-      return drawingWidth;
+      return getUnScaledHeightOnPage() * scaleY;
    }
    
    public Paint getTextPaint() {
