@@ -38,7 +38,7 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 	private FrameLayout mainContainerFL;
 	private HelpDisplay helpDisplay;
 	private PopupDisplay popupDisplay;
-	private DesignSurfaceView pagePreviewContainer;
+	private DesignSurfaceView designSurfaceView;
 	private boolean viewReady;
 
 	/**
@@ -58,8 +58,8 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 		// A camera result can reach an activity made again while the camera was in front.
 		if (savedInstanceState != null)
 			imageUri = savedInstanceState.getParcelable("imageUri");
-		if (pagePreviewContainer != null)
-			pagePreviewContainer.onResume();
+		if (designSurfaceView != null)
+			designSurfaceView.onResume();
 
 	}
 
@@ -70,8 +70,8 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 		GreetingCardAppState.getInstance().processApplicationAssets();
 		// Non-null only when an earlier onResume has already built the surface view, as on a
 		// restart after onStop.
-		if (pagePreviewContainer != null)
-			pagePreviewContainer.onResume();
+		if (designSurfaceView != null)
+			designSurfaceView.onResume();
 
 	}
 
@@ -83,7 +83,7 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 
 		// After a pause without a stop the views made on the last resume are still registered
 		// with the managers; they are dropped, as onStop would, before the new views are built.
-		if (pagePreviewContainer != null)
+		if (designSurfaceView != null)
 			GreetingCardAppState.getInstance().viewsDestroyed();
 		GreetingCardAppState.getInstance().getExternalResourcesManager().addEventListener(this);
 
@@ -101,12 +101,12 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 		setContentView(R.layout.main);
 		mainContainerFL = (FrameLayout) findViewById(R.id.mainContainer);
 
-		pagePreviewContainer = new DesignSurfaceView(this);
+		designSurfaceView = new DesignSurfaceView(this);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.FILL_PARENT);
 
-		mainContainerFL.addView(pagePreviewContainer, params);
+		mainContainerFL.addView(designSurfaceView, params);
 
 		popupDisplay = new PopupDisplay(mainContainerFL);
 		helpDisplay = new HelpDisplay(mainContainerFL);
