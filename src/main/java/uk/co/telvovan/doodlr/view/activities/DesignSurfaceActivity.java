@@ -225,10 +225,10 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 		switch (dialogType) {
 			case CONFIRM_DELETE :
 
-				AlertDialog alertDialog2 = new AlertDialog.Builder(this).create();
-				alertDialog2.setTitle("Confirm delete");
-				alertDialog2.setMessage("Are you sure you want to delete this card?");
-				alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
+				AlertDialog confirmDeleteDialog = new AlertDialog.Builder(this).create();
+				confirmDeleteDialog.setTitle("Confirm delete");
+				confirmDeleteDialog.setMessage("Are you sure you want to delete this card?");
+				confirmDeleteDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								// The current card is deleted only from the positive button;
@@ -237,39 +237,39 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 							}
 						});
 
-				alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
+				confirmDeleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								return;
 							}
 						});
 
-				alertDialog2.setIcon(R.drawable.icon);
+				confirmDeleteDialog.setIcon(R.drawable.icon);
 
-				alertDialog2.show();
+				confirmDeleteDialog.show();
 				break;
 
 			case NO_EXTERNAL_STORAGE :
 
-				AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-				alertDialog.setTitle("No storage detected");
-				alertDialog.setMessage("You need an SD card for this application to run properly.");
-				alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+				AlertDialog noStorageDialog = new AlertDialog.Builder(this).create();
+				noStorageDialog.setTitle("No storage detected");
+				noStorageDialog.setMessage("You need an SD card for this application to run properly.");
+				noStorageDialog.setButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						return;
 					}
 				});
-				alertDialog.setIcon(R.drawable.icon);
+				noStorageDialog.setIcon(R.drawable.icon);
 
-				alertDialog.show();
+				noStorageDialog.show();
 				break;
 
 			case GIVE_FEEDBACK :
-				AlertDialog alertDialog3 = new AlertDialog.Builder(this).create();
-				alertDialog3.setTitle("Can you please give positive feeback?");
-				alertDialog3.setMessage("This app is free. It took me a long time to make. The only way I can make "
+				AlertDialog feedbackDialog = new AlertDialog.Builder(this).create();
+				feedbackDialog.setTitle("Can you please give positive feeback?");
+				feedbackDialog.setMessage("This app is free. It took me a long time to make. The only way I can make "
 						+ "it better is if you can give it positive feedback in the Market. Thankyou.");
-				alertDialog3.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
+				feedbackDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 
@@ -296,43 +296,43 @@ public class DesignSurfaceActivity extends Activity implements OnEventListener {
 							}
 						});
 
-				alertDialog3.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
+				feedbackDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 							}
 						});
 
-				alertDialog3.setIcon(R.drawable.icon);
+				feedbackDialog.setIcon(R.drawable.icon);
 
-				alertDialog3.show();
+				feedbackDialog.show();
 				break;
 
 			case CANT_READ_PHOTO :
-				AlertDialog alertDialog4 = new AlertDialog.Builder(this).create();
-				alertDialog4.setTitle("I can't find that photo");
-				alertDialog4.setMessage("Please make sure you use your phone's gallery to select photos.");
-				alertDialog4.setButton("OK", new DialogInterface.OnClickListener() {
+				AlertDialog cantReadPhotoDialog = new AlertDialog.Builder(this).create();
+				cantReadPhotoDialog.setTitle("I can't find that photo");
+				cantReadPhotoDialog.setMessage("Please make sure you use your phone's gallery to select photos.");
+				cantReadPhotoDialog.setButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						return;
 					}
 				});
-				alertDialog4.setIcon(R.drawable.icon);
+				cantReadPhotoDialog.setIcon(R.drawable.icon);
 
-				alertDialog4.show();
+				cantReadPhotoDialog.show();
 				break;
 
 			case NO_PRINTING_YET :
-				AlertDialog alertDialog5 = new AlertDialog.Builder(this).create();
-				alertDialog5.setTitle("No mail facility yet");
-				alertDialog5.setMessage("We will upgrade the application soon, please check for updates.");
-				alertDialog5.setButton("OK", new DialogInterface.OnClickListener() {
+				AlertDialog noPrintingDialog = new AlertDialog.Builder(this).create();
+				noPrintingDialog.setTitle("No mail facility yet");
+				noPrintingDialog.setMessage("We will upgrade the application soon, please check for updates.");
+				noPrintingDialog.setButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						return;
 					}
 				});
-				alertDialog5.setIcon(R.drawable.icon);
+				noPrintingDialog.setIcon(R.drawable.icon);
 
-				alertDialog5.show();
+				noPrintingDialog.show();
 				break;
 		}
 
